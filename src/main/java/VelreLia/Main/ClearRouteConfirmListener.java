@@ -1,0 +1,17 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+final class ClearRouteConfirmListener implements DialogInterface.OnClickListener {
+	/**
+	 * Runs only after Yes in the Clear Route dialog.
+	 */
+	public void onClick(DialogInterface dialog, int id) {
+		cLib.rtClearRoute();
+		// The name and count are reset before saveLastRouteFile runs.
+		AppState.routeFileName = "";
+		AppState.routePointCount = 0;
+		SettingsFiles.saveLastRouteFile();
+		MainView.redraw();
+    }
+}
