@@ -9,8 +9,8 @@ final class ClearRouteConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int id) {
 		cLib.rtClearRoute();
 		// The name and count are reset before saveLastRouteFile runs.
-		AppState.routeFileName = "";
-		AppState.routePointCount = 0;
+		Globals.lastRouteFile = "";
+		Globals.lastRouteNumber = 0;
 		SettingsFiles.saveLastRouteFile();
 		MainView.redraw();
     }

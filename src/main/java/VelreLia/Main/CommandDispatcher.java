@@ -416,7 +416,7 @@ public class CommandDispatcher {
 			}
 			break;
 		case 132: // GPS Position Tracking
-			AppState.gpsTracking = !AppState.gpsTracking;
+			AppState.followGps = AppState.gpsTracking = !AppState.gpsTracking;
 			// followMode is reset whether tracking turns on or off.
 			AppState.followMode = 0;
 			AppState.saveSettings();

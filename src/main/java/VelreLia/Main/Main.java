@@ -90,7 +90,7 @@ public class Main extends Activity
     		// Acquire only when the option is on and we do not already hold the lock. The
     		// wakeLockHeld flag keeps acquire and release paired, because a PowerManager wake lock
     		// is reference-counted by default and an extra acquire would need an extra release.
-    		if (AppState.wakeLockEnabled == true)
+    		if (Globals.screenOnFlag == true)
         	{        		
 	    		if (AppState.wakeLockHeld == false)
 	    		{
@@ -117,6 +117,8 @@ public class Main extends Activity
     	if (AppState.startingUp == false)
     	{
     		SettingsFiles.saveSettings2();
+    		Globals.zoom = AppState.zoomIndex;
+    		SettingsFiles.saveLastZoom();
     		cLib.trSaveTrackTail(UserTracks.tailFile, UserTracks.tailLats, UserTracks.tailLons, UserTracks.tailAlts, UserTracks.tailCount);       		
     	}
     	
@@ -502,7 +504,7 @@ public class Main extends Activity
         if (AppState.mainView == null) 
         {
         	//-- create the main drawing view
-            AppState.mainView = new MainView(this);    	
+            AppState.contentView = AppState.mainView = new MainView(this);    	
         }
         
         setContentView(AppState.mainView);   
@@ -550,7 +552,7 @@ public class Main extends Activity
         // the aspect ratio and the screen size.
         AppState.screenHeightPixels = metrics.heightPixels;  // real height of display
                         
-        AppState.density = getResources().getDisplayMetrics().density;
+        AppState.density = AppState.densityScale = AppState.displayScale = getResources().getDisplayMetrics().density;
         
         //-- scale sizes by the screen density
         if (AppState.startingUp == true)
@@ -686,6 +688,10 @@ public class Main extends Activity
         AppState.oziPath = AppState.externalStoragePath+"/VelreLia";
         // Creates the System Files directory before any settings are read.
         AppState.makeDir(AppState.oziPath+"/System Files");
+        Globals.dataPath = AppState.oziPath;
+        Globals.configPath = AppState.oziPath+"/System Files";
+        AppState.landscapeLayoutFile = AppState.oziPath+"/landscape.lay";
+        AppState.portraitLayoutFile = AppState.oziPath+"/portrait.lay";
                 
         AppState.defaultMapsPath = AppState.externalStoragePath+"/VelreLia/Maps";
         AppState.mapsPath = AppState.externalStoragePath+"/VelreLia/Maps";
@@ -696,6 +702,7 @@ public class Main extends Activity
         AppState.makeDir(AppState.defaultDataPath+"/Waypoints");
         AppState.dataPath = AppState.externalStoragePath+"/VelreLia/Data";
         AppState.nameSearchPath = AppState.externalStoragePath+"/VelreLia/Name Search";
+        Globals.namesPath = AppState.nameSearchPath;
         
         AppState.makeDir(AppState.mapsPath);        
         // Loaded paths may replace the defaults set above. A maps path that no longer exists is
@@ -759,7 +766,7 @@ public class Main extends Activity
 		        AppState.statusText = Strings.translate("Loading Language ....");
                 MainView.redraw(); 
                 SettingsFiles.loadLastLanguageFile();
-                Strings.loadLanguage(AppState.languageFile);        	
+                Strings.loadLanguage(Globals.languageFile);        	
 		        MainView.redraw();
 		        
 		        AppState.waypointFileExists = cLib.sxzCheckWpFileExists("","",2,49856);
@@ -783,7 +790,7 @@ public class Main extends Activity
 			try
 			{        				
 				// gpsType 1 uses the platform GPS provider; 2 uses the external GPS.
-				if (AppState.gpsType == 1)
+				if (Globals.gpsSource == 1)
 				{	
 					try
 					{
@@ -805,7 +812,7 @@ public class Main extends Activity
 				
 				AppState.debugLog("Debug b5b"); 
 				
-				if (AppState.gpsType == 2)
+				if (Globals.gpsSource == 2)
 				{
 					ExternalGps.setActive(true);					
 				}                               				
@@ -927,7 +934,7 @@ public class Main extends Activity
         // replaced the language files.
         if (d != AppState.version)
         {
-        	Strings.loadLanguage(AppState.languageFile); 	  	        	        	
+        	Strings.loadLanguage(Globals.languageFile); 	  	        	        	
         	MainView.redraw();
         }
 
@@ -1019,7 +1026,7 @@ public class Main extends Activity
     	{
     		// onStart may have acquired the lock before the settings loaded. If the loaded option
     		// is off, release it here.
-    		if ((AppState.wakeLockEnabled == false) && (AppState.wakeLockHeld == true))
+    		if ((Globals.screenOnFlag == false) && (AppState.wakeLockHeld == true))
         	{        		
 	    		if (AppState.wakeLockHeld == true)
 	    		{
@@ -1066,6 +1073,7 @@ public class Main extends Activity
         SettingsFiles.loadLastMap();
         MapLoader.load(AppState.worldMapPath);       	
         SettingsFiles.loadLastZoom();
+        AppState.zoomIndex = Globals.zoom;
         MainView.redraw();
 
     	AppState.debugLog("Debug 15");  
@@ -1090,7 +1098,7 @@ public class Main extends Activity
     	AppState.debugLog("Debug b15b");  
         SettingsFiles.loadLastRouteFile();         
         // The route is loaded only when a last route file name is stored.
-        if (AppState.lastRouteFile.length() > 0) cLib.rtLoadRouteFile(AppState.lastRouteFile,AppState.lastRouteOptions);
+        if (Globals.lastRouteFile.length() > 0) cLib.rtLoadRouteFile(Globals.lastRouteFile,Globals.lastRouteNumber);
         
     	AppState.debugLog("Debug 16");      
         // Register to receive messages for SMS receipt      
@@ -1137,7 +1145,7 @@ public class Main extends Activity
     	 // Each call posts updateTask once, one second later.
     	 updateHandler.postDelayed(updateTask, 1000);
     	 
-         if ((AppState.updateCheckEnabled == true) && (AppState.checkForUpdate(false)))
+         if ((Globals.updateCheckFlag == true) && (AppState.checkForUpdate(false)))
          {
         	 // Message code as handled by MainHandler, sent only when update checks are enabled
         	 // and one is reported.

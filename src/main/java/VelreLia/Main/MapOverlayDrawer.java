@@ -428,7 +428,7 @@ public class MapOverlayDrawer {
       if (cc>0.01)
        { sc=0.02; decp=2;}
       if (cc>0.02)
-       { sc=0.95; decp=2;}
+       { sc=0.05; decp=2;}
       if (cc>0.05)
        { sc=0.1; decp=1;}
       if (cc>0.1)

@@ -1,0 +1,7 @@
+package VelreLia.Main;
+
+/** SKELETON (to be written). */
+class GpsTracking
+{
+	static void fixPosition() {}
+}

@@ -1,0 +1,21 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+/**
+ * Close Application: finishes Main.
+ */
+final class PhonePermissionCloseListener implements DialogInterface.OnClickListener
+{
+	private final Main main;
+
+	PhonePermissionCloseListener(Main main)
+	{
+		this.main = main;
+	}
+
+	public void onClick(DialogInterface dialog, int id)
+	{
+		main.finish();
+	}
+}

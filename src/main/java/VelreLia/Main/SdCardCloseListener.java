@@ -1,0 +1,21 @@
+package VelreLia.Main;
+
+import android.content.DialogInterface;
+
+/**
+ * Close Application: finishes Main.
+ */
+final class SdCardCloseListener implements DialogInterface.OnClickListener
+{
+	private final Main main;
+
+	SdCardCloseListener(Main main)
+	{
+		this.main = main;
+	}
+
+	public void onClick(DialogInterface dialog, int id)
+	{
+		main.finish();
+	}
+}

@@ -1,0 +1,32 @@
+package VelreLia.Main;
+
+import java.io.IOException;
+
+/**
+ * The one-second tick: the next simulator sentence, the detailed map check, a redraw, then the
+ * next tick.
+ */
+class UpdateRunnable implements Runnable
+{
+	@SuppressWarnings("deprecation")
+	public void run()
+	{
+		Main.lastUpdateTime = System.currentTimeMillis();
+		if (AppState.simulatorEnabled)
+		{
+			try
+			{
+				String line = AppState.simulatorDataStream.readLine();
+				if (line != null) ExternalGps.parseNmea(line);
+			}
+			catch (IOException e) { e.printStackTrace(); }
+		}
+		if (AppState.checkDetailedMap)
+		{
+			if (AppState.gpsFixValid) MapIndex.loadDetailedMap(AppState.gpsLat, AppState.gpsLon);
+			else MapIndex.loadDetailedMap(AppState.cursorLat(), AppState.cursorLon());
+		}
+		MainView.redraw();
+		Main.scheduleUpdate();
+	}
+}

@@ -1,0 +1,8 @@
+package VelreLia.Main;
+
+import android.app.Activity;
+
+/** SKELETON (to be written). */
+public class nsList extends Activity
+{
+}
