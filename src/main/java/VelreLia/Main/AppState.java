@@ -182,6 +182,9 @@ public class AppState
 	static boolean gpsFixValid = false;
 	static double gpsLat = 0, gpsLon = 0, gpsHeading = 777;
 	static double gpsDistance = 0;
+	static double gpsSpeed = 0, gpsAltitude = 0;
+	static double accG = 0, turnRate = 0;
+	static int batteryLevel = -1;
 	static double heading = -777;
 	static double headingLat = 0, headingLon = 0;
 	static double accGMax = 0, turnRateMax = 0;

@@ -1,7 +1,131 @@
 package VelreLia.Main;
 
-/** SKELETON (to be written): loads a .map file as the current map. */
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Loads a .map file as the current map. Line 1 is the title, line 2 the image file (beside the
+ * .map), then "point,<x>,<y>,<lat>,<lon>" calibration lines (two or more) and "datum,<name>".
+ * Other lines and lines that do not parse are skipped.
+ */
 class MapLoader
 {
-	static boolean load(String path) { return false; }
+	// Reads a .map. text gets the title, the image path and the datum name. Returns the
+	// calibration (cLib.fit) then north, south, east, west of its points; null when unreadable.
+	static double[] read(String path, String[] text)
+	{
+		ArrayList<double[]> pts = new ArrayList<double[]>();
+		String datum = "WGS 84", title, image;
+		try
+		{
+			BufferedReader in = new BufferedReader(new FileReader(path));
+			title = in.readLine();
+			image = in.readLine();
+			String line;
+			while ((line = in.readLine()) != null)
+			{
+				String[] f = line.split(",");
+				String kind = f[0].trim().toLowerCase();
+				if (kind.equals("datum") && f.length > 1) datum = f[1].trim();
+				if (!kind.equals("point") || f.length < 5) continue;
+				try
+				{
+					double[] p = new double[4];
+					for (int i = 0; i < 4; i++) p[i] = Double.parseDouble(f[i + 1].trim());
+					pts.add(p);
+				}
+				catch (NumberFormatException e) {}
+			}
+			in.close();
+		}
+		catch (IOException e) { return null; }
+		int n = pts.size();
+		if (image == null || n < 2) return null;
+		double[] x = new double[n], y = new double[n], lat = new double[n], lon = new double[n];
+		double north = -90, south = 90, east = -180, west = 180;
+		for (int i = 0; i < n; i++)
+		{
+			double[] p = pts.get(i);
+			x[i] = p[0];
+			y[i] = p[1];
+			lat[i] = p[2];
+			lon[i] = p[3];
+			north = Math.max(north, lat[i]);
+			south = Math.min(south, lat[i]);
+			east = Math.max(east, lon[i]);
+			west = Math.min(west, lon[i]);
+		}
+		double[] c = cLib.fit(x, y, lat, lon, n);
+		if (c == null) return null;
+		text[0] = title.trim();
+		text[1] = new File(new File(path).getParentFile(), image.trim()).getPath();
+		text[2] = datum;
+		double[] r = Arrays.copyOf(c, 10);
+		r[6] = north;
+		r[7] = south;
+		r[8] = east;
+		r[9] = west;
+		return r;
+	}
+
+	// Makes the .map the current map, keeping the cursor's place (the middle of the first map)
+	static boolean load(String path)
+	{
+		String[] text = new String[3];
+		double[] c = read(path, text);
+		Bitmap b = c == null ? null : decode(text[1]);
+		if (b == null)
+		{
+			AppState.showMessage(Strings.translate("The map could not be loaded") + ": " + path);
+			return false;
+		}
+		boolean had = cLib.mapBitmap() != null;
+		double[] p = had ? cLib.cursorWGS84() : null;
+		cLib.setMap(text[0], path, text[1], cLib.FindDisplayDatumNum(text[2]), Arrays.copyOf(c, 6), b);
+		if (had) AppState.moveMapTo(p[0], p[1]);
+		else
+		{
+			double f = AppState.zoomFactors[AppState.zoomIndex];
+			AppState.mapOffsetX = b.getWidth() / 2.0 - AppState.cursorScreenX * f;
+			AppState.mapOffsetY = b.getHeight() / 2.0 - AppState.cursorScreenY * f;
+		}
+		remember(path);
+		AppState.currentMapPath = new File(path).getParent();
+		MainView.redraw();
+		return true;
+	}
+
+	static Bitmap decode(String image)
+	{
+		try
+		{
+			FileInputStream in = new FileInputStream(image);
+			Bitmap b = BitmapFactory.decodeStream(in);
+			in.close();
+			return b;
+		}
+		catch (IOException e) { return null; }
+	}
+
+	// The last map and the most recently used list (first, no duplicates, "" for free slots)
+	static void remember(String path)
+	{
+		Globals.lastMapFile = path;
+		SettingsFiles.saveLastMap();
+		String[] list = Globals.mruMapList;
+		String[] old = list.clone();
+		list[0] = path;
+		int n = 1;
+		for (String s : old) if (s != null && s.length() > 0 && !s.equals(path) && n < list.length) list[n++] = s;
+		while (n < list.length) list[n++] = "";
+		SettingsFiles.saveMruMapList();
+	}
 }
