@@ -1,8 +1,100 @@
 package VelreLia.Main;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
-/** SKELETON (to be written). */
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Name Search: the places of Globals.nameSearchFile (lines name,lat,lon,type) whose name holds
+ * the text typed; choosing one moves the map there.
+ */
 public class nsList extends Activity
 {
+	ArrayList<String> names = new ArrayList<String>();
+	ArrayList<double[]> places = new ArrayList<double[]>();
+	ArrayList<Integer> shown = new ArrayList<Integer>();
+	ArrayList<String> items = new ArrayList<String>();
+	ListView list;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setTitle(Strings.translate("Name Search"));
+		read();
+		LinearLayout f = AndroidFileBrowser.form(this);
+		EditText search = AndroidFileBrowser.field(f, "Place name", "");
+		list = AndroidFileBrowser.list(this, items, new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+			{
+				int i = shown.get(position);
+				AppState.moveMapTo(places.get(i)[0], places.get(i)[1]);
+				AppState.showMessage(names.get(i));
+				finish();
+			}
+		});
+		f.addView(list);
+		search.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+			public void afterTextChanged(Editable s)
+			{
+				match(s.toString());
+			}
+		});
+		match("");
+	}
+
+	// The place name file; lines that do not parse are skipped
+	void read()
+	{
+		try
+		{
+			BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(Globals.nameSearchFile), "UTF-8"));
+			String line;
+			while ((line = r.readLine()) != null)
+			{
+				String[] p = line.split(",");
+				if (p.length < 3) continue;
+				try
+				{
+					places.add(new double[] { Double.parseDouble(p[1].trim()), Double.parseDouble(p[2].trim()) });
+					names.add(p[0].trim());
+				}
+				catch (NumberFormatException e) {}
+			}
+			r.close();
+		}
+		catch (Exception e)
+		{
+			AppState.showMessage(Strings.translate("Could not read ") + Globals.nameSearchFile);
+		}
+	}
+
+	// Shows the places whose name holds the text, case ignored
+	void match(String text)
+	{
+		text = text.trim().toLowerCase();
+		shown.clear();
+		items.clear();
+		for (int i = 0; i < names.size(); i++)
+		{
+			if (!names.get(i).toLowerCase().contains(text)) continue;
+			shown.add(i);
+			items.add(names.get(i));
+		}
+		((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+	}
 }
