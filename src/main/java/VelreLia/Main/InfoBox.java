@@ -1,6 +1,6 @@
 package VelreLia.Main;
 
-/** SKELETON (to be written): one box of the extra display. */
+/** One box of the extra display: MapOverlayDrawer.drawInfoBox draws the title above the value. */
 class InfoBox
 {
 	float left, top, width, height;
