@@ -203,7 +203,6 @@ public class AppState
 	static int trackTailCount = 0;
 	static boolean tracksChanged = false;
 	static boolean waypointFileExists = false;
-	static boolean smsEnabled = false;
 	static boolean traceEnabled = false;
 
 	static double[] zoomFactors()

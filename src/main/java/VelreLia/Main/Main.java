@@ -1102,7 +1102,7 @@ public class Main extends Activity
         
     	AppState.debugLog("Debug 16");      
         // Register to receive messages for SMS receipt      
-        if (AppState.smsEnabled) { Sms.register(); }
+        if (Sms.enabled) { Sms.register(); }
                 
         AppState.licenseCheck = cLib.sxzSetLatLon(94628); 
         

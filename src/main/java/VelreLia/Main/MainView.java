@@ -1,5 +1,6 @@
 package VelreLia.Main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -70,6 +71,8 @@ public class MainView extends View
 				public void run()
 				{
 					Main.scheduleUpdate();
+					// the Options menu is built again now that its .dat is installed
+					if (AppState.mainView != null) ((Activity) AppState.mainView.getContext()).invalidateOptionsMenu();
 				}
 			});
 		}

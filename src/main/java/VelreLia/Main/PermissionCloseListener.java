@@ -1,21 +1,12 @@
 package VelreLia.Main;
 
-import android.content.DialogInterface;
-
 /**
- * Close Application: finishes Main.
+ * Close Application: finishes Main, as SdCardCloseListener does.
  */
-final class PermissionCloseListener implements DialogInterface.OnClickListener
+final class PermissionCloseListener extends SdCardCloseListener
 {
-	private final Main main;
-
 	PermissionCloseListener(Main main)
 	{
-		this.main = main;
-	}
-
-	public void onClick(DialogInterface dialog, int id)
-	{
-		main.finish();
+		super(main);
 	}
 }

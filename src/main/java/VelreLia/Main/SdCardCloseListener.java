@@ -3,9 +3,9 @@ package VelreLia.Main;
 import android.content.DialogInterface;
 
 /**
- * Close Application: finishes Main.
+ * Close Application: finishes Main. The other close listeners do the same.
  */
-final class SdCardCloseListener implements DialogInterface.OnClickListener
+class SdCardCloseListener implements DialogInterface.OnClickListener
 {
 	private final Main main;
 

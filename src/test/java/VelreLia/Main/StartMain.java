@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts Main under Robolectric, its host here (not a test of the suite): storage mounted,
@@ -41,15 +42,17 @@ public class StartMain
 		public void start() throws Exception
 		{
 			Boot.host(true);
-			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			ActivityController<Main> c = Robolectric.buildActivity(Main.class).create();
+			Main main = c.get();
 			System.out.println("Title: " + main.getTitle());
-			String shown = "";
+			String shown = AppState.statusText;
+			System.out.println("Status: " + shown);
+			c.start().resume().visible();
 			long end = System.currentTimeMillis() + 30000;
 			while (AppState.startingUp && System.currentTimeMillis() < end)
 			{
 				if (!AppState.statusText.equals(shown)) System.out.println("Status: " + (shown = AppState.statusText));
-				Boot.idle();
-				Thread.sleep(5);
+				Thread.sleep(1);
 			}
 			Boot.waitForLoader();
 			Location l = new Location(LocationManager.GPS_PROVIDER);
