@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -137,6 +140,49 @@ public class StartupTest
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(Boot.oziPath(), "System Files/LastUpdateCheck.cfg").isFile());
+	}
+
+	// J3: with the GPS provider off Main asks; Yes opens the location settings
+	@Test
+	public void disabledGpsAsksToOpenTheLocationSettings() throws Exception
+	{
+		Boot.host(true);
+		shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(d).getMessage().toString().startsWith("Your GPS seems to be disabled"));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Boot.idle();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+		Boot.waitForLoader();
+	}
+
+	// C4: fixes logged to the track file while Log Track to File is on; Follow makes the tail's start the target
+	@Test
+	public void logTrackToFileAndFollowTheTail() throws Exception
+	{
+		Boot.start();
+		CommandDispatcher.executeCommand(-1, 1072);
+		CommandDispatcher.executeCommand(-1, 1061);
+		for (double lat : new double[] { 10, 10.01 })
+		{
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(lat);
+			l.setLongitude(20);
+			l.setTime(System.currentTimeMillis());
+			shadowOf(lm()).simulateLocation(l);
+		}
+		Boot.idle();
+		assertEquals(2, Files.readAllLines(new File(Boot.oziPath(), "Data/Track Log.txt").toPath()).size());
+		CommandDispatcher.executeCommand(-1, 1062);
+		assertTrue(AppState.navigating);
+		assertEquals(10, AppState.targetLat, 1e-9);
+		assertEquals(10.01, AppState.bearingStartLat, 1e-9);
+	}
+
+	private LocationManager lm()
+	{
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	// The rules the start rests on
