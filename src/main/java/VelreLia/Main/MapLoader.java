@@ -89,7 +89,7 @@ class MapLoader
 		}
 		boolean had = cLib.mapBitmap() != null;
 		double[] p = had ? cLib.cursorWGS84() : null;
-		cLib.setMap(text[0], path, text[1], cLib.FindDisplayDatumNum(text[2]), Arrays.copyOf(c, 6), b);
+		cLib.setMap(text[0], path, cLib.FindDisplayDatumNum(text[2]), Arrays.copyOf(c, 6), b);
 		if (had) AppState.moveMapTo(p[0], p[1]);
 		else
 		{

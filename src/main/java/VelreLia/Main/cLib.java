@@ -82,16 +82,15 @@ public class cLib
 	// --- map and projection (the current map)
 	// cal: x = cal[0]*lon + cal[1]*lat + cal[2], y = cal[3]*lon + cal[4]*lat + cal[5]; no map: x = lon, y = -lat
 	static double[] cal = { 1, 0, 0, 0, -1, 0 };
-	static String title = "", file = "", imageFile = "";
+	static String title = "", file = "";
 	static int datumNum = 0;
 	static Bitmap bitmap;
 
 	// Makes the map current; cal comes from fit
-	static void setMap(String title, String file, String imageFile, int datum, double[] cal, Bitmap bitmap)
+	static void setMap(String title, String file, int datum, double[] cal, Bitmap bitmap)
 	{
 		cLib.title = title;
 		cLib.file = file;
-		cLib.imageFile = imageFile;
 		cLib.datumNum = datum;
 		cLib.cal = cal;
 		cLib.bitmap = bitmap;
@@ -179,7 +178,6 @@ public class cLib
 
 	static String mapTitle() { return title; }
 	static String mapFile() { return file; }
-	static String mapImageFile() { return imageFile; }
 	static String mapDatum() { return GetDatumString(datumNum); }
 	static int mapWidth() { return bitmap == null ? 0 : bitmap.getWidth(); }
 	static int mapHeight() { return bitmap == null ? 0 : bitmap.getHeight(); }
