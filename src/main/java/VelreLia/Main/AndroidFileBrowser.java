@@ -258,6 +258,24 @@ public class AndroidFileBrowser extends Activity
 		return f;
 	}
 
+	// A form with a name field and a Save button that calls the activity's save
+	static EditText nameForm(Activity a, String hint, String text, View.OnClickListener save)
+	{
+		LinearLayout f = form(a);
+		EditText e = field(f, hint, text);
+		button(f, "Save", save);
+		return e;
+	}
+
+	// The name entered, or null (with a message) when it is empty
+	static String enteredName(EditText e)
+	{
+		String n = e.getText().toString().trim();
+		if (n.length() > 0) return n;
+		AppState.showMessage(Strings.translate("Please enter a name"));
+		return null;
+	}
+
 	static EditText field(LinearLayout f, String hint, String text)
 	{
 		EditText e = new EditText(f.getContext());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -19,9 +18,7 @@ public class Gpx_Export extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setTitle(Strings.translate("GPX Export"));
-		LinearLayout f = AndroidFileBrowser.form(this);
-		name = AndroidFileBrowser.field(f, "File name", "export.gpx");
-		AndroidFileBrowser.button(f, "Save", new View.OnClickListener() {
+		name = AndroidFileBrowser.nameForm(this, "File name", "export.gpx", new View.OnClickListener() {
 			public void onClick(View v)
 			{
 				save();
@@ -31,12 +28,8 @@ public class Gpx_Export extends Activity
 
 	void save()
 	{
-		String n = name.getText().toString().trim();
-		if (n.length() == 0)
-		{
-			AppState.showMessage(Strings.translate("Please enter a name"));
-			return;
-		}
+		String n = AndroidFileBrowser.enteredName(name);
+		if (n == null) return;
 		String path = AppState.dataPath + "/" + AndroidFileBrowser.withExt(n, ".gpx");
 		try
 		{

@@ -437,10 +437,10 @@ public class cLib
 	static ArrayList<double[]> rtPoints = new ArrayList<double[]>();
 
 	// Replaces the route with the file's points; false (route unchanged) when none are read
-	static boolean rtLoadRouteFile(String file, int options)
+	// Lines "name,lat,lon[,...]" (routes, place names); lines that do not parse are skipped.
+	// false when the file cannot be read
+	static boolean readNamedPoints(String file, ArrayList<String> names, ArrayList<double[]> points)
 	{
-		ArrayList<String> names = new ArrayList<String>();
-		ArrayList<double[]> points = new ArrayList<double[]>();
 		try
 		{
 			BufferedReader in = new BufferedReader(new FileReader(file));
@@ -457,9 +457,16 @@ public class cLib
 				catch (NumberFormatException e) {}
 			}
 			in.close();
+			return true;
 		}
 		catch (IOException e) { return false; }
-		if (points.isEmpty()) return false;
+	}
+
+	static boolean rtLoadRouteFile(String file, int options)
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		ArrayList<double[]> points = new ArrayList<double[]>();
+		if (!readNamedPoints(file, names, points) || points.isEmpty()) return false;
 		rtNames = names;
 		rtPoints = points;
 		return true;

@@ -11,9 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -60,27 +57,8 @@ public class nsList extends Activity
 	// The place name file; lines that do not parse are skipped
 	void read()
 	{
-		try
-		{
-			BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(Globals.nameSearchFile), "UTF-8"));
-			String line;
-			while ((line = r.readLine()) != null)
-			{
-				String[] p = line.split(",");
-				if (p.length < 3) continue;
-				try
-				{
-					places.add(new double[] { Double.parseDouble(p[1].trim()), Double.parseDouble(p[2].trim()) });
-					names.add(p[0].trim());
-				}
-				catch (NumberFormatException e) {}
-			}
-			r.close();
-		}
-		catch (Exception e)
-		{
+		if (!cLib.readNamedPoints(Globals.nameSearchFile, names, places))
 			AppState.showMessage(Strings.translate("Could not read ") + Globals.nameSearchFile);
-		}
 	}
 
 	// Shows the places whose name holds the text, case ignored

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 /** Save Route: saves the route as name.rte in dataPath and keeps it as the last route file. */
 public class rt2Save extends Activity
@@ -16,9 +15,7 @@ public class rt2Save extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setTitle(Strings.translate("Save Route"));
-		LinearLayout f = AndroidFileBrowser.form(this);
-		name = AndroidFileBrowser.field(f, "Route name", "");
-		AndroidFileBrowser.button(f, "Save", new View.OnClickListener() {
+		name = AndroidFileBrowser.nameForm(this, "Route name", "", new View.OnClickListener() {
 			public void onClick(View v)
 			{
 				save();
@@ -28,17 +25,13 @@ public class rt2Save extends Activity
 
 	void save()
 	{
-		String n = name.getText().toString().trim();
 		if (cLib.rtCount() == 0)
 		{
 			AppState.showMessage(Strings.translate("There is no route to save"));
 			return;
 		}
-		if (n.length() == 0)
-		{
-			AppState.showMessage(Strings.translate("Please enter a name"));
-			return;
-		}
+		String n = AndroidFileBrowser.enteredName(name);
+		if (n == null) return;
 		String path = AppState.dataPath + "/" + AndroidFileBrowser.withExt(n, ".rte");
 		if (!cLib.rtSaveRouteFile(path))
 		{

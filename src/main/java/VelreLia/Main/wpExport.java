@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 /** Export Waypoints: writes the waypoints to a .dat file of the Waypoints folder under a name entered. */
 public class wpExport extends Activity
@@ -16,9 +15,7 @@ public class wpExport extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setTitle(Strings.translate("Export Waypoints"));
-		LinearLayout f = AndroidFileBrowser.form(this);
-		name = AndroidFileBrowser.field(f, "File name", "");
-		AndroidFileBrowser.button(f, "Save", new View.OnClickListener() {
+		name = AndroidFileBrowser.nameForm(this, "File name", "", new View.OnClickListener() {
 			public void onClick(View v)
 			{
 				save();
@@ -28,12 +25,8 @@ public class wpExport extends Activity
 
 	void save()
 	{
-		String n = name.getText().toString().trim();
-		if (n.length() == 0)
-		{
-			AppState.showMessage(Strings.translate("Please enter a name"));
-			return;
-		}
+		String n = AndroidFileBrowser.enteredName(name);
+		if (n == null) return;
 		String path = AppState.dataPath + "/Waypoints/" + AndroidFileBrowser.withExt(n, ".dat");
 		if (!cLib.wpSaveFile(path))
 		{

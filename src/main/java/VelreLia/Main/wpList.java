@@ -51,12 +51,8 @@ public class wpList extends Activity
 
 	void newPoint()
 	{
-		String n = name.getText().toString().trim();
-		if (n.length() == 0)
-		{
-			AppState.showMessage(Strings.translate("Please enter a name"));
-			return;
-		}
+		String n = AndroidFileBrowser.enteredName(name);
+		if (n == null) return;
 		cLib.wpAdd(n, AppState.cursorLat(), AppState.cursorLon());
 		MainView.redraw();
 		AppState.showMessage(Strings.translate("Waypoint saved"));
