@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.util.Properties;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -336,8 +337,8 @@ public class AppState
 	static void moveMapTo(double lat, double lon)
 	{
 		double mlat = cLib.latWGS842Map(lat, lon), mlon = cLib.lonWGS842Map(lat, lon);
-		mapOffsetX = cLib.LatLon2x(mlat, mlon) - cursorScreenX * zoomFactors[zoomIndex];
-		mapOffsetY = cLib.LatLon2y(mlat, mlon) - cursorScreenY * zoomFactors[zoomIndex];
+		mapOffsetX = cLib.mapX(mlat, mlon) - cursorScreenX * zoomFactors[zoomIndex];
+		mapOffsetY = cLib.mapY(mlat, mlon) - cursorScreenY * zoomFactors[zoomIndex];
 		MainView.redraw();
 	}
 
@@ -367,9 +368,88 @@ public class AppState
 		Log.v("VelreLia", s);
 	}
 
+	// The settings SettingsFiles has no field for: name=value lines of their own under System Files
+	static String displaySettingsFile()
+	{
+		return Globals.configPath + "/Display Settings.cfg";
+	}
+
 	static void saveSettings()
 	{
 		SettingsFiles.saveSettings1e();
+		Properties p = new Properties();
+		p.setProperty("gpsTracking", "" + gpsTracking);
+		p.setProperty("perspective3d", "" + perspective3d);
+		p.setProperty("showRouteProximity", "" + showRouteProximity);
+		p.setProperty("showMapBoxes", "" + showMapBoxes);
+		p.setProperty("checkDetailedMap", "" + checkDetailedMap);
+		p.setProperty("logTrackToFile", "" + logTrackToFile);
+		p.setProperty("gridColor", "" + gridColor);
+		p.setProperty("gridWidth", "" + gridWidth);
+		p.setProperty("boxSize", "" + boxSize);
+		p.setProperty("trackColor2", "" + trackColor2);
+		p.setProperty("trackColor3", "" + trackColor3);
+		try
+		{
+			FileOutputStream out = new FileOutputStream(displaySettingsFile());
+			p.store(out, null);
+			out.close();
+		}
+		catch (IOException e) { e.printStackTrace(); }
+	}
+
+	// Right after SettingsFiles.loadSettings: the AppState names of its fields, then the own file
+	static void loadSettings()
+	{
+		showMapGrid = Globals.gridFlag;
+		courseUp = !Globals.northUpFlag;
+		Properties p = new Properties();
+		try
+		{
+			FileInputStream in = new FileInputStream(displaySettingsFile());
+			p.load(in);
+			in.close();
+		}
+		catch (IOException e) { return; }
+		followGps = gpsTracking = setting(p, "gpsTracking", gpsTracking);
+		perspective3d = setting(p, "perspective3d", perspective3d);
+		showRouteProximity = setting(p, "showRouteProximity", showRouteProximity);
+		showMapBoxes = setting(p, "showMapBoxes", showMapBoxes);
+		checkDetailedMap = setting(p, "checkDetailedMap", checkDetailedMap);
+		logTrackToFile = setting(p, "logTrackToFile", logTrackToFile);
+		gridColor = setting(p, "gridColor", gridColor);
+		gridWidth = setting(p, "gridWidth", gridWidth);
+		boxSize = setting(p, "boxSize", boxSize);
+		trackColor2 = setting(p, "trackColor2", trackColor2);
+		trackColor3 = setting(p, "trackColor3", trackColor3);
+	}
+
+	// The value stored under the name, or the default when there is none
+	static int setting(Properties p, String name, int def)
+	{
+		try { return Integer.parseInt(p.getProperty(name, "" + def).trim()); } catch (NumberFormatException e) { return def; }
+	}
+
+	static boolean setting(Properties p, String name, boolean def)
+	{
+		return Boolean.parseBoolean(p.getProperty(name, "" + def).trim());
+	}
+
+	// The map centre (the cursor, WGS 84) kept at stop
+	static void saveMapCentre()
+	{
+		double[] c = cLib.cursorWGS84();
+		Globals.mapCentreLatitude = c[0];
+		Globals.mapCentreLongitude = c[1];
+		SettingsFiles.saveLastMapPosition();
+	}
+
+	// ...and put back under the cursor at start; with none kept the map stays at its middle
+	static void restoreMapCentre()
+	{
+		if (!fileExists(Globals.configPath + "/LastMapPosition.cfg")) return;
+		SettingsFiles.loadLastMapPosition();
+		moveMapTo(Globals.mapCentreLatitude, Globals.mapCentreLongitude);
 	}
 
 	static void handleActivityResult()

@@ -213,6 +213,7 @@ public class CommandDispatcher {
 			break;
 		case 249: // Course Up
 			AppState.courseUp = !AppState.courseUp;
+			Globals.northUpFlag = !AppState.courseUp;
 			AppState.clearMessage();
 			if (AppState.courseUp) {
 				AppState.showMessage(Strings.translate("Course Up is ON"));
@@ -429,7 +430,7 @@ public class CommandDispatcher {
 			}
 			break;
 		case 299: // Map Grids
-			AppState.showMapGrid = !AppState.showMapGrid;
+			Globals.gridFlag = AppState.showMapGrid = !AppState.showMapGrid;
 			// Toggling grids always turns map boxes off, whatever their state.
 			AppState.showMapBoxes = false;
 			AppState.saveSettings();

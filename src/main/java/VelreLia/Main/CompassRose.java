@@ -47,8 +47,8 @@ public class CompassRose {
 			now = new Time("gmt");
 			now.setToNow();
 			double decmag = cLib.getMagVar(now.year, now.month+1, now.monthDay, AppState.headingLat, AppState.headingLon);
-			// -777.0 means no value; without a variation the heading stays true.
-			if (decmag != -777.0) {
+			// -777.0 means no value; without a variation, or without a heading, it stays as it is.
+			if (decmag != -777.0 && AppState.heading != -777) {
 				bearingDeg = AppState.heading - decmag;
 				// Fold the result back into 0 to below 360.
 				if (bearingDeg < 0){

@@ -16,7 +16,7 @@ import java.util.Arrays;
  *            border width 0 is automatic
  * Positions and sizes are layout units: the screen is 480 x 320 of them in landscape
  * (aspect above 1.2) and 320 x 480 in portrait. Buttons grow with the toolbar size (10 = as
- * written) and are kept on the screen. Lines of another kind or with bad numbers are skipped.
+ * written), keep their place against their nearer edges and are kept on the screen. Lines of another kind or with bad numbers are skipped.
  */
 class DimenScaler
 {
@@ -73,7 +73,11 @@ class DimenScaler
 			for (int k = 0; k < 4; k++) p[k] = Integer.parseInt(f[k + 2].trim());
 			if (f[0].trim().equals("button"))
 			{
-				for (int k = 0; k < 4; k++) p[k] = Math.max(k < 2 ? 0 : 1, p[k] * AppState.toolbarSize / 10);
+				// the size follows the toolbar size; the place stays against the button's nearer edges
+				int w = p[2], h = p[3];
+				for (int k = 2; k < 4; k++) p[k] = Math.max(1, p[k] * AppState.toolbarSize / 10);
+				if (p[0] + w / 2 > unitsWide() / 2) p[0] += w - p[2];
+				if (p[1] + h / 2 > unitsHigh() / 2) p[1] += h - p[3];
 				p[0] = Math.max(0, Math.min(p[0], unitsWide() - p[2]));
 				p[1] = Math.max(0, Math.min(p[1], unitsHigh() - p[3]));
 			}

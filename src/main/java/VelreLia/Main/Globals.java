@@ -35,7 +35,7 @@ public class Globals
 	static int waypointColourMode = 2;
 	static boolean trackDisplayFlag = true;
 	static boolean updateCheckFlag = false;
-	static boolean screenOnFlag = false;
+	static boolean screenOnFlag = true;
 	static boolean metricUnitsFlag = true;
 	static int unitsMode = 0;
 	static String dataFileCodepage = "1252";

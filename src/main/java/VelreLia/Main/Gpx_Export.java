@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import java.io.FileWriter;
 import java.io.IOException;
+import java.math.BigDecimal;
 
 /** GPX Export: writes the waypoints, the track tail and the route to a .gpx file in dataPath. */
 public class Gpx_Export extends Activity
@@ -42,7 +43,7 @@ public class Gpx_Export extends Activity
 			{
 				w.write("<trk><name>" + escape(Strings.translate("Track Tail")) + "</name><trkseg>\n");
 				for (int i = 0; i < UserTracks.tailCount; i++)
-					w.write(point("trkpt", UserTracks.tailLats[i], UserTracks.tailLons[i]) + "<ele>" + UserTracks.tailAlts[i] + "</ele></trkpt>\n");
+					w.write(point("trkpt", UserTracks.tailLats[i], UserTracks.tailLons[i]) + "<ele>" + plain(UserTracks.tailAlts[i]) + "</ele></trkpt>\n");
 				w.write("</trkseg></trk>\n");
 			}
 			if (cLib.rtCount() > 0)
@@ -66,7 +67,13 @@ public class Gpx_Export extends Activity
 
 	static String point(String tag, double lat, double lon)
 	{
-		return "<" + tag + " lat=\"" + lat + "\" lon=\"" + lon + "\">";
+		return "<" + tag + " lat=\"" + plain(lat) + "\" lon=\"" + plain(lon) + "\">";
+	}
+
+	// A decimal as GPX takes it: no exponent
+	static String plain(double v)
+	{
+		return BigDecimal.valueOf(v).toPlainString();
 	}
 
 	static String escape(String s)

@@ -119,6 +119,7 @@ public class Main extends Activity
     		SettingsFiles.saveSettings2();
     		Globals.zoom = AppState.zoomIndex;
     		SettingsFiles.saveLastZoom();
+    		AppState.saveMapCentre();
     		cLib.trSaveTrackTail(UserTracks.tailFile, UserTracks.tailLats, UserTracks.tailLons, UserTracks.tailAlts, UserTracks.tailCount);       		
     	}
     	
@@ -993,6 +994,7 @@ public class Main extends Activity
 
         AppState.debugLog("Debug 8");      
         SettingsFiles.loadSettings();	                	  
+        AppState.loadSettings();
         
         AppState.debugLog("Debug 9");        
         SettingsFiles.loadSpeedFactor();
@@ -1071,7 +1073,8 @@ public class Main extends Activity
         MainView.redraw(); 
         // The last map is loaded before the world map; the last zoom is applied after both.
         SettingsFiles.loadLastMap();
-        MapLoader.load(AppState.worldMapPath);       	
+        if (!AppState.fileExists(Globals.lastMapFile) || !MapLoader.load(Globals.lastMapFile)) MapLoader.load(AppState.worldMapPath);
+        AppState.restoreMapCentre();
         SettingsFiles.loadLastZoom();
         AppState.zoomIndex = Globals.zoom;
         MainView.redraw();
@@ -1221,6 +1224,7 @@ public class Main extends Activity
     {
 		String boolMenuItem = "b1";
 		int pos = 0;
+		if (!AppState.fileExists(d1)) return; // not installed yet: the menu is built again after startup
 			
 	    try
 	    {

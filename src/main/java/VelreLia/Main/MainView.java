@@ -427,7 +427,7 @@ public class MainView extends View
 			AppState.batteryLevel >= 0 ? AppState.batteryLevel + "%" : "---" };
 		boolean landscape = AppState.aspectRatio > 1.2;
 		float x0 = landscape ? AppState.screenWidth - bw - gap : gap;
-		float y0 = landscape ? gap : AppState.screenHeight - 115 + gap;
+		float y0 = landscape ? gap : AppState.screenHeight - 115 * d + gap;
 		int perRow = landscape ? 1 : Math.max(1, (int) ((AppState.screenWidth - gap) / (bw + gap)));
 		for (int i = 0; i < infoBoxes.length; i++)
 		{

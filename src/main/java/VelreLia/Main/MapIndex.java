@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The index of the .map files under the maps folder: each one's bounds and scale. */
+/** The index of the .map files under the maps folder: each one's bounds (its image's, WGS 84) and scale. */
 class MapIndex
 {
 	static int count = 0;

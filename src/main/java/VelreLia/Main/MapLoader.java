@@ -19,7 +19,8 @@ import java.util.Arrays;
 class MapLoader
 {
 	// Reads a .map. text gets the title, the image path and the datum name. Returns the
-	// calibration (cLib.fit) then north, south, east, west of its points; null when unreadable.
+	// calibration (cLib.fit) then north, south, east, west of the image's corners in WGS 84;
+	// null when unreadable or without an image.
 	static double[] read(String path, String[] text)
 	{
 		ArrayList<double[]> pts = new ArrayList<double[]>();
@@ -50,7 +51,6 @@ class MapLoader
 		int n = pts.size();
 		if (image == null || n < 2) return null;
 		double[] x = new double[n], y = new double[n], lat = new double[n], lon = new double[n];
-		double north = -90, south = 90, east = -180, west = 180;
 		for (int i = 0; i < n; i++)
 		{
 			double[] p = pts.get(i);
@@ -58,21 +58,37 @@ class MapLoader
 			y[i] = p[1];
 			lat[i] = p[2];
 			lon[i] = p[3];
-			north = Math.max(north, lat[i]);
-			south = Math.min(south, lat[i]);
-			east = Math.max(east, lon[i]);
-			west = Math.min(west, lon[i]);
 		}
 		double[] c = cLib.fit(x, y, lat, lon, n);
 		if (c == null) return null;
 		text[0] = title.trim();
 		text[1] = new File(new File(path).getParentFile(), image.trim()).getPath();
 		text[2] = datum;
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		try
+		{
+			FileInputStream in = new FileInputStream(text[1]);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
+		}
+		catch (IOException e) { return null; }
+		if (o.outWidth <= 0 || o.outHeight <= 0) return null;
 		double[] r = Arrays.copyOf(c, 10);
-		r[6] = north;
-		r[7] = south;
-		r[8] = east;
-		r[9] = west;
+		r[6] = -90;
+		r[7] = 90;
+		r[8] = -180;
+		r[9] = 180;
+		int d = cLib.FindDisplayDatumNum(datum);
+		for (int k = 0; k < 4; k++)
+		{
+			double px = k % 2 * o.outWidth, py = k / 2 * o.outHeight;
+			double[] g = cLib.molodensky(cLib.xy2Lat(c, px, py), cLib.xy2Lon(c, px, py), d, 0);
+			r[6] = Math.max(r[6], g[0]);
+			r[7] = Math.min(r[7], g[0]);
+			r[8] = Math.max(r[8], g[1]);
+			r[9] = Math.min(r[9], g[1]);
+		}
 		return r;
 	}
 

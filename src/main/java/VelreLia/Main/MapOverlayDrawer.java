@@ -17,7 +17,7 @@ public class MapOverlayDrawer {
    paint.setAntiAlias(true);
    paint.setARGB(255, 0, 0, 0);
    paint.setStyle(Paint.Style.FILL);
-   // Three layers: a black border, a green title band, and a white value area starting 18 px below
+   // Three layers: a black border, a green title band, and a white value area starting 18 dp below
    // the top.
    canvas.drawRect(i.left, i.top, i.left+i.width, i.top+i.height, paint);
    paint.setARGB(255, 150, 190, 150);
@@ -25,7 +25,7 @@ public class MapOverlayDrawer {
    canvas.drawRect(i.left+1*1, i.top+1*1, i.left+i.width-1*1, i.top+i.height*1, paint);
    paint.setARGB(255, 255, 255, 255);
    paint.setStyle(Paint.Style.FILL);
-   canvas.drawRect(i.left+1*1, i.top+18*1, i.left+i.width-1, i.top+i.height-1, paint);
+   canvas.drawRect(i.left+1*1, i.top+18*AppState.displayScale, i.left+i.width-1, i.top+i.height-1, paint);
 
    paint.setARGB(255, 15, 15, 15);
    float x,y;
@@ -37,14 +37,14 @@ public class MapOverlayDrawer {
    // Centres the text horizontally using the right edge of the text bounds.
    x=(i.width-bounds.right)/2.0f+i.left;
    y=bounds.bottom-bounds.top;
-   canvas.drawText(sx, x, i.top+13*1, paint);
+   canvas.drawText(sx, x, i.top+13*AppState.displayScale, paint);
 
    paint.setTextSize(28*AppState.displayScale);
    sx=i.value;
    paint.getTextBounds(sx, 0, sx.length(), bounds);
    x=(i.width-bounds.right)/2.0f+i.left;
    y=bounds.bottom-bounds.top;
-   canvas.drawText(sx, x, i.top+21*1+24*1, paint);
+   canvas.drawText(sx, x, i.top+21*AppState.displayScale+24*AppState.displayScale, paint);
   }
 
  // Draws a white panel along the right edge (landscape) or the bottom edge
@@ -321,10 +321,10 @@ public class MapOverlayDrawer {
   static double cursorLat, cursorLon;
   
   static void refreshCursorLatLon() {
-	  // Starts from the map position at the current offset. The GPS fix replaces it only when
+	  // Starts from the map position under the cursor. The GPS fix replaces it only when
 	  // there is a valid fix and GPS following is on.
-	  cursorLat = cLib.xy2Lat(AppState.mapOffsetX, AppState.mapOffsetY);
-	  cursorLon = cLib.xy2Lon(AppState.mapOffsetX, AppState.mapOffsetY);
+	  cursorLat = cLib.xy2Lat(AppState.mapOffsetX+AppState.cursorScreenX*AppState.zoomFactors[AppState.zoomIndex], AppState.mapOffsetY+AppState.cursorScreenY*AppState.zoomFactors[AppState.zoomIndex]);
+	  cursorLon = cLib.xy2Lon(AppState.mapOffsetX+AppState.cursorScreenX*AppState.zoomFactors[AppState.zoomIndex], AppState.mapOffsetY+AppState.cursorScreenY*AppState.zoomFactors[AppState.zoomIndex]);
 
 	  if (AppState.gpsFixValid && AppState.followGps) {
 		  cursorLat = AppState.gpsLat;

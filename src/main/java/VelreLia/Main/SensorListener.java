@@ -64,8 +64,8 @@ class SensorListener implements SensorEventListener
 			if (dec != -777) heading = (heading + dec + 360) % 360;
 		}
 		AppState.heading = heading;
-		AppState.headingLat = AppState.gpsLat;
-		AppState.headingLon = AppState.gpsLon;
+		AppState.headingLat = AppState.gpsFixValid ? AppState.gpsLat : -777;
+		AppState.headingLon = AppState.gpsFixValid ? AppState.gpsLon : -777;
 		if (AppState.showCompass || AppState.showTiltGraph || AppState.showAccG || AppState.currentPage > 0) MainView.redraw();
 	}
 

@@ -32,7 +32,12 @@ class TrackLog
 		{
 			double lat = AppState.gpsLat, lon = AppState.gpsLon, alt = AppState.gpsAltitude;
 			int n = UserTracks.tailCount;
-			if (recording && (n == 0 || UserTracks.tailLats[n - 1] != lat || UserTracks.tailLons[n - 1] != lon)) UserTracks.addTailPoint(lat, lon, alt);
+			if (recording && (n == 0 || UserTracks.tailLats[n - 1] != lat || UserTracks.tailLons[n - 1] != lon))
+			{
+				UserTracks.addTailPoint(lat, lon, alt);
+				// the tail file is kept as the tail grows (Clear Track Tail deletes it)
+				cLib.trSaveTrackTail(UserTracks.tailFile, UserTracks.tailLats, UserTracks.tailLons, UserTracks.tailAlts, UserTracks.tailCount);
+			}
 			if (AppState.logTrackToFile && (lat != loggedLat || lon != loggedLon))
 			{
 				try
@@ -61,8 +66,8 @@ class TrackLog
 		AppState.targetLat = UserTracks.tailLats[0];
 		AppState.targetLon = UserTracks.tailLons[0];
 		double[] p = AppState.gpsFixValid ? new double[] { AppState.gpsLat, AppState.gpsLon } : cLib.cursorWGS84();
-		AppState.bearingStartLat = p[0];
-		AppState.bearingStartLon = p[1];
+		AppState.courseLineLat = AppState.bearingStartLat = p[0];
+		AppState.courseLineLon = AppState.bearingStartLon = p[1];
 		AppState.showMessage(Strings.translate("Following the Track Tail back to its start"));
 	}
 

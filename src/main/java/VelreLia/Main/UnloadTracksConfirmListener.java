@@ -11,5 +11,6 @@ final class UnloadTracksConfirmListener implements DialogInterface.OnClickListen
 		cLib.trClearAllTracks();
 		AppState.showMessage(Strings.translate("All User Tracks Unloaded"));
 		AppState.tracksChanged = true;           
+		AppState.handleActivityResult(); // the emptied list is kept now; the Tracks Menu's result came before this answer
     }
 }

@@ -24,7 +24,7 @@ class UpdateRunnable implements Runnable
 		if (AppState.checkDetailedMap)
 		{
 			if (AppState.gpsFixValid) MapIndex.loadDetailedMap(AppState.gpsLat, AppState.gpsLon);
-			else MapIndex.loadDetailedMap(AppState.cursorLat(), AppState.cursorLon());
+			else MapIndex.loadDetailedMap(cLib.cursorWGS84()[0], cLib.cursorWGS84()[1]);
 		}
 		MainView.redraw();
 		Main.scheduleUpdate();

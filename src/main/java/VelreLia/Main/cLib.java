@@ -139,17 +139,25 @@ public class cLib
 		return a[0] * (a[4] * a[8] - a[5] * a[7]) - a[1] * (a[3] * a[8] - a[5] * a[6]) + a[2] * (a[3] * a[7] - a[4] * a[6]);
 	}
 
-	static int LatLon2x(double lat, double lon) { return (int) Math.round(cal[0] * lon + cal[1] * lat + cal[2]); }
-	static int LatLon2y(double lat, double lon) { return (int) Math.round(cal[3] * lon + cal[4] * lat + cal[5]); }
+	static int LatLon2x(double lat, double lon) { return (int) Math.round(mapX(lat, lon)); }
+	static int LatLon2y(double lat, double lon) { return (int) Math.round(mapY(lat, lon)); }
 
-	static double xy2Lat(double x, double y)
+	// The map pixel, unrounded
+	static double mapX(double lat, double lon) { return cal[0] * lon + cal[1] * lat + cal[2]; }
+	static double mapY(double lat, double lon) { return cal[3] * lon + cal[4] * lat + cal[5]; }
+
+	static double xy2Lat(double x, double y) { return xy2Lat(cal, x, y); }
+	static double xy2Lon(double x, double y) { return xy2Lon(cal, x, y); }
+
+	// The position of a pixel through the calibration c
+	static double xy2Lat(double[] c, double x, double y)
 	{
-		return (cal[0] * (y - cal[5]) - cal[3] * (x - cal[2])) / (cal[0] * cal[4] - cal[1] * cal[3]);
+		return (c[0] * (y - c[5]) - c[3] * (x - c[2])) / (c[0] * c[4] - c[1] * c[3]);
 	}
 
-	static double xy2Lon(double x, double y)
+	static double xy2Lon(double[] c, double x, double y)
 	{
-		return (cal[4] * (x - cal[2]) - cal[1] * (y - cal[5])) / (cal[0] * cal[4] - cal[1] * cal[3]);
+		return (c[4] * (x - c[2]) - c[1] * (y - c[5])) / (c[0] * c[4] - c[1] * c[3]);
 	}
 
 	static double latWGS842Map(double lat, double lon) { return molodensky(lat, lon, 0, datumNum)[0]; }
@@ -436,10 +444,9 @@ public class cLib
 	static ArrayList<String> rtNames = new ArrayList<String>();
 	static ArrayList<double[]> rtPoints = new ArrayList<double[]>();
 
-	// Replaces the route with the file's points; false (route unchanged) when none are read
-	// Lines "name,lat,lon[,...]" (routes, place names); lines that do not parse are skipped.
-	// false when the file cannot be read
-	static boolean readNamedPoints(String file, ArrayList<String> names, ArrayList<double[]> points)
+	// Lines "name,lat,lon[,type]" (routes, place names); lines that do not parse are skipped.
+	// types (when given) gets each one's fourth field. false when the file cannot be read
+	static boolean readNamedPoints(String file, ArrayList<String> names, ArrayList<double[]> points, ArrayList<String> types)
 	{
 		try
 		{
@@ -453,6 +460,7 @@ public class cLib
 				{
 					points.add(new double[] { Double.parseDouble(f[1].trim()), Double.parseDouble(f[2].trim()) });
 					names.add(f[0].trim());
+					if (types != null) types.add(f.length > 3 ? f[3].trim() : "");
 				}
 				catch (NumberFormatException e) {}
 			}
@@ -462,22 +470,24 @@ public class cLib
 		catch (IOException e) { return false; }
 	}
 
+	// Replaces the route with the file's points; false (route unchanged) when none are read
 	static boolean rtLoadRouteFile(String file, int options)
 	{
 		ArrayList<String> names = new ArrayList<String>();
 		ArrayList<double[]> points = new ArrayList<double[]>();
-		if (!readNamedPoints(file, names, points) || points.isEmpty()) return false;
+		if (!readNamedPoints(file, names, points, null) || points.isEmpty()) return false;
 		rtNames = names;
 		rtPoints = points;
 		return true;
 	}
 
+	// A name's commas are left out, so that its line reads back as name,lat,lon
 	static boolean rtSaveRouteFile(String file)
 	{
 		try
 		{
 			FileWriter out = new FileWriter(file);
-			for (int i = 0; i < rtNames.size(); i++) out.write(rtNames.get(i) + "," + rtLat(i) + "," + rtLon(i) + "\n");
+			for (int i = 0; i < rtNames.size(); i++) out.write(rtNames.get(i).replace(",", "") + "," + rtLat(i) + "," + rtLon(i) + "\n");
 			out.close();
 			return true;
 		}

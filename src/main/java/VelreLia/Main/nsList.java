@@ -11,16 +11,23 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Name Search: the places of Globals.nameSearchFile (lines name,lat,lon,type) whose name holds
- * the text typed; choosing one moves the map there.
+ * the text typed, each with its type's text from the .types file beside it (lines type,text);
+ * choosing one moves the map there.
  */
 public class nsList extends Activity
 {
 	ArrayList<String> names = new ArrayList<String>();
 	ArrayList<double[]> places = new ArrayList<double[]>();
+	ArrayList<String> types = new ArrayList<String>();
+	HashMap<String, String> typeTexts = new HashMap<String, String>();
 	ArrayList<Integer> shown = new ArrayList<Integer>();
 	ArrayList<String> items = new ArrayList<String>();
 	ListView list;
@@ -57,8 +64,16 @@ public class nsList extends Activity
 	// The place name file; lines that do not parse are skipped
 	void read()
 	{
-		if (!cLib.readNamedPoints(Globals.nameSearchFile, names, places))
+		if (!cLib.readNamedPoints(Globals.nameSearchFile, names, places, types))
 			AppState.showMessage(Strings.translate("Could not read ") + Globals.nameSearchFile);
+		try
+		{
+			BufferedReader in = new BufferedReader(new FileReader(Globals.nameSearchFile.replaceAll("\\.names$", "") + ".types"));
+			String line;
+			while ((line = in.readLine()) != null) typeTexts.put(AppState.getField(line, 1, ""), AppState.getField(line, 2, ""));
+			in.close();
+		}
+		catch (IOException e) {}
 	}
 
 	// Shows the places whose name holds the text, case ignored
@@ -71,7 +86,8 @@ public class nsList extends Activity
 		{
 			if (!names.get(i).toLowerCase().contains(text)) continue;
 			shown.add(i);
-			items.add(names.get(i));
+			String type = typeTexts.get(types.get(i));
+			items.add(type == null ? names.get(i) : names.get(i) + "  (" + Strings.translate(type) + ")");
 		}
 		((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
 	}

@@ -53,7 +53,8 @@ public class wpList extends Activity
 	{
 		String n = AndroidFileBrowser.enteredName(name);
 		if (n == null) return;
-		cLib.wpAdd(n, AppState.cursorLat(), AppState.cursorLon());
+		double[] c = cLib.cursorWGS84();
+		cLib.wpAdd(n, c[0], c[1]);
 		MainView.redraw();
 		AppState.showMessage(Strings.translate("Waypoint saved"));
 		finish();
@@ -70,8 +71,9 @@ public class wpList extends Activity
 					AppState.navigating = true;
 					AppState.targetLat = cLib.wpLat(i);
 					AppState.targetLon = cLib.wpLon(i);
-					AppState.bearingStartLat = AppState.gpsFixValid ? AppState.gpsLat : AppState.cursorLat();
-					AppState.bearingStartLon = AppState.gpsFixValid ? AppState.gpsLon : AppState.cursorLon();
+					double[] p = AppState.gpsFixValid ? new double[] { AppState.gpsLat, AppState.gpsLon } : cLib.cursorWGS84();
+					AppState.courseLineLat = AppState.bearingStartLat = p[0];
+					AppState.courseLineLon = AppState.bearingStartLon = p[1];
 					MainView.redraw();
 					finish();
 				}

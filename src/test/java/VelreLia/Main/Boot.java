@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -70,10 +71,11 @@ class Boot
 		return v;
 	}
 
-	// The host's part: storage mounted, location and storage granted, the GPS provider on
+	// The host's part: the clock at now, storage mounted, location and storage granted, the GPS provider on
 	static void host(boolean grant) throws Exception
 	{
 		reset();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (grant) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);

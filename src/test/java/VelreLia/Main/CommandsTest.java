@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,11 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 public class CommandsTest
 {
 	Main main;
+	ActivityController<Main> controller;
 
 	@Before
 	public void start() throws Exception
 	{
-		main = Boot.start().get();
+		controller = Boot.start();
+		main = controller.get();
 	}
 
 	// An Options menu item, then each further code picked in the menu screen the one before opened
@@ -182,6 +185,47 @@ public class CommandsTest
 			answer(true);
 			assertEquals("Yes " + p[2], 0, count(p[2]));
 		}
+		assertEquals(0, cLib.trCount());
+	}
+
+	// What the user changed comes back at the next start; in a first session Clear Track Tail and
+	// Unload Tracks (Yes) empty what the user sees, and the tracks stay unloaded
+	@Test
+	public void changesComeBackAfterARestart() throws Exception
+	{
+		String track = Boot.oziPath() + "/t.plt", other = AppState.mapsPath + "/other.map";
+		write(track, "1,2\n3,4\n");
+		assertTrue(UserTracks.addTrackFile(track));
+		run(1900, 1904, 1295);
+		EngineTest.fix(47, 8);
+		EngineTest.fix(47.1, 8);
+		run(1900, 1904, 1073);
+		answer(true);
+		assertEquals(0, UserTracks.tailCount);
+		run(1900, 1904, 1301);
+		answer(true);
+
+		run(1900, 1905, 1299);
+		run(1900, 1902, 1251);
+		run(1900, 1151, 119);
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("150");
+		answer(true);
+		String world = new String(Files.readAllBytes(new File(AppState.worldMapPath).toPath()));
+		write(other, "Other" + world.substring(world.indexOf('\n')));
+		run(1900, 1905, 1280);
+		run(1900, 1905, 1039);
+		run(1900, 1905, 1040);
+		ScreensTest.enter(Robolectric.buildActivity(MapFind.class, shadowOf(main).getNextStartedActivity()).setup().get(), "54.6", "-3.15");
+		controller.pause().stop().destroy();
+
+		Boot.start();
+		assertTrue(AppState.showMapGrid);
+		assertEquals(1, AppState.perspective3d);
+		assertEquals(150, AppState.boxSize);
+		assertEquals(other, cLib.mapFile());
+		assertEquals(54.6, AppState.cursorLat(), 1e-6);
+		assertEquals(-3.15, AppState.cursorLon(), 1e-6);
+		assertEquals(0, UserTracks.count);
 		assertEquals(0, cLib.trCount());
 	}
 

@@ -140,7 +140,8 @@ public class EngineTest
 		assertEquals(47.1, UserTracks.tailLats[1], 0);
 	}
 
-	// Map tabs reach a second indexed map at the cursor and come back; none elsewhere
+	// Map tabs reach a second indexed map at the cursor, on its image outside its calibration
+	// points, and come back; none elsewhere
 	@Test
 	public void mapTabsReachSecondIndexedMap() throws Exception
 	{
@@ -150,16 +151,16 @@ public class EngineTest
 		FileOutputStream out = new FileOutputStream(dir + "/alps.png");
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		write(dir + "/alps.map", "Alps\nalps.png\npoint,0,0,48,5\npoint,600,300,45,11\ndatum,WGS 84\n");
+		write(dir + "/alps.map", "Alps\nalps.png\npoint,100,50,47.5,6\npoint,500,250,45.5,10\ndatum,WGS 84\n");
 		Boot.start();
 		String world = cLib.mapFile();
 		assertEquals(2, MapIndex.count);
-		AppState.moveMapTo(46.5, 8);
+		AppState.moveMapTo(47.8, 5.5);
 		run(1039);
 		assertEquals(dir + "/alps.map", cLib.mapFile());
 		assertEquals(dir, AppState.currentMapPath);
-		assertEquals(46.5, AppState.cursorLat(), 0.05);
-		assertEquals(8, AppState.cursorLon(), 0.05);
+		assertEquals(47.8, AppState.cursorLat(), 1e-9);
+		assertEquals(5.5, AppState.cursorLon(), 1e-9);
 		assertEquals(dir + "/alps.map", Globals.mruMapList[0]);
 		assertEquals(world, Globals.mruMapList[1]);
 		run(1038);
@@ -201,6 +202,8 @@ public class EngineTest
 		assertEquals(20, AppState.toolbarSize);
 		assertEquals(80, cLib.Width(0));
 		assertEquals(DimenScaler.unitsWide() - 80, cLib.x(0));
+		run(1169);
+		assertEquals(DimenScaler.unitsWide() - 20, cLib.x(0));
 		DimenScaler.loadLayout(lay + ".missing");
 		assertEquals(0, cLib.itemCount());
 	}

@@ -156,14 +156,14 @@ public class ScreensTest
 		assertEquals("Could not read the GPX file", toast());
 
 		// GPX Export with the default name, read back
-		UserTracks.addTailPoint(7, 8, 100);
+		UserTracks.addTailPoint(7, -0.0005, 100);
 		a = run(3153);
 		enter(a);
 		String gpx = read(data + "/export.gpx");
 		assertTrue(a.isFinishing());
 		assertEquals("Saved to " + data + "/export.gpx", toast());
 		assertTrue(gpx.contains("<wpt lat=\"5.5\" lon=\"6.5\"><name>Well</name></wpt>"));
-		assertTrue(gpx.contains("<trkpt lat=\"7.0\" lon=\"8.0\"><ele>100.0</ele></trkpt>"));
+		assertTrue(gpx.contains("<trkpt lat=\"7.0\" lon=\"-0.00050\"><ele>100.0</ele></trkpt>"));
 		assertTrue(gpx.contains("<rtept lat=\"3.5\" lon=\"4.5\"><name>R2</name></rtept>"));
 		// and imported again as a route
 		cLib.rtClearRoute();
@@ -174,7 +174,9 @@ public class ScreensTest
 	@Test
 	public void waypointMadeListedNavigatedExportedDeletedAndSetActivated() throws Exception
 	{
-		AppState.moveMapTo(10, 20);
+		write(AppState.mapsPath + "/gb.map", "GB\nworld.png\npoint,0,0,60,-10\npoint,720,360,50,2\ndatum,Ord Srvy Grt Britn\n");
+		assertTrue(MapLoader.load(AppState.mapsPath + "/gb.map"));
+		AppState.moveMapTo(54.6, -3.15);
 		int n = cLib.wpCount();
 		Activity a = run(537);
 		enter(a, " ");
@@ -184,8 +186,8 @@ public class ScreensTest
 		assertTrue(a.isFinishing());
 		assertEquals(n + 1, cLib.wpCount());
 		assertEquals("Camp", cLib.wpName(n));
-		assertEquals(10, cLib.wpLat(n), 1);
-		assertEquals(20, cLib.wpLon(n), 1);
+		assertEquals(54.6, cLib.wpLat(n), 1e-6);
+		assertEquals(-3.15, cLib.wpLon(n), 1e-6);
 
 		// Go To: the target, the bearing from the cursor (no fix)
 		pick(run(1110), "Camp  ");
@@ -193,7 +195,7 @@ public class ScreensTest
 		assertTrue(AppState.navigating);
 		assertEquals(cLib.wpLat(n), AppState.targetLat, 0);
 		assertEquals(cLib.wpLon(n), AppState.targetLon, 0);
-		assertEquals(AppState.cursorLat(), AppState.bearingStartLat, 1e-9);
+		assertEquals(54.6, AppState.bearingStartLat, 1e-6);
 
 		// Export, then delete it, then the exported set brings it back
 		Activity e = run(1122);
@@ -223,7 +225,7 @@ public class ScreensTest
 		enter(a, "home");
 		assertEquals("There is no route to save", toast());
 		cLib.rtAddPoint("P1", 1, 2);
-		cLib.rtAddPoint("P2", 3, 4);
+		cLib.rtAddPoint("Car park, Buttermere", 3, 4);
 		enter(a, "");
 		assertEquals("Please enter a name", toast());
 		enter(a, "home");
@@ -233,7 +235,7 @@ public class ScreensTest
 		cLib.rtClearRoute();
 		pick(run(1125), "home.rte");
 		assertEquals(2, cLib.rtCount());
-		assertEquals("P2", cLib.rtName(1));
+		assertEquals("Car park Buttermere", cLib.rtName(1));
 		assertEquals(4, cLib.rtLon(1), 1e-9);
 	}
 
@@ -244,6 +246,7 @@ public class ScreensTest
 		Activity a = run(1090);
 		((EditText) view(a, EditText.class, 0)).setText("pAR");
 		assertEquals(1, ((ListView) view(a, ListView.class, 0)).getCount());
+		assertEquals("Paris  (Capital City)", ((ListView) view(a, ListView.class, 0)).getItemAtPosition(0));
 		pick(a, "Paris");
 		assertEquals("Paris", toast());
 		assertEquals(48.8566, AppState.cursorLat(), 1);
@@ -285,6 +288,7 @@ public class ScreensTest
 		// Change Atlas: a folder chosen and used becomes the maps folder, indexed
 		new File(AppState.oziPath + "/Atlas/Sub").mkdirs();
 		Files.copy(new File(other).toPath(), new File(AppState.oziPath + "/Atlas/Sub/other.map").toPath());
+		Files.copy(new File(AppState.mapsPath + "/world.png").toPath(), new File(AppState.oziPath + "/Atlas/Sub/world.png").toPath());
 		a = run(1212);
 		pick(a, "..");
 		pick(a, "Atlas/");

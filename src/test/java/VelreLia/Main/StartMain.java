@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts Main under Robolectric, its host here (not a test of the suite): storage mounted,
- * permissions granted, the GPS provider on; Main created, started and resumed, its loader waited
+ * Starts Main under Robolectric, its host here (not a test of the suite): the clock set to now
+ * (Robolectric's starts at 1970), storage mounted, permissions granted, the GPS provider on; Main created, started and resumed, its loader waited
  * for, one GPS location delivered. Prints what the screen shows and writes it to target/main-view.png.
  * Run: mvn -q test-compile exec:exec
  */

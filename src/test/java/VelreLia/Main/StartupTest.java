@@ -112,11 +112,12 @@ public class StartupTest
 		assertEquals(shipped, new String(Files.readAllBytes(map.toPath())));
 	}
 
-	// J7: the screen-on option loaded at start holds the wake lock from the next onStart; off lets it go
+	// J7: the screen-on option (on until a setting says off) holds the wake lock from onStart; off lets it go
 	@Test
 	public void wakeLockFollowsTheScreenOnOption() throws Exception
 	{
 		ActivityController<Main> c = Boot.start();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		Globals.screenOnFlag = true;
 		AppState.saveSettings();
 		c.pause().stop().destroy();
@@ -178,6 +179,7 @@ public class StartupTest
 		assertTrue(AppState.navigating);
 		assertEquals(10, AppState.targetLat, 1e-9);
 		assertEquals(10.01, AppState.bearingStartLat, 1e-9);
+		assertEquals(10.01, AppState.courseLineLat, 1e-9);
 	}
 
 	private LocationManager lm()

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -26,6 +27,7 @@ import java.io.FileWriter;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,16 +156,48 @@ public class ViewGpsTest
 		ExternalGps.setActive(false);
 	}
 
+	// A canvas that keeps the middle of each text drawn on it
+	static class Texts extends Canvas
+	{
+		HashMap<String, float[]> at = new HashMap<String, float[]>();
+
+		Texts()
+		{
+			super(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint)
+		{
+			at.put(text, new float[] { x + paint.measureText(text) / 2, y });
+		}
+	}
+
+	// A magnetic compass: the dial turned by the heading alone when there is no fix (no place for a
+	// declination), not turned at all when there is no heading
+	static void assertMagneticDial(boolean turned) throws Exception
+	{
+		EngineTest.write(Boot.oziPath() + "/m.lay", "compass,1,0,0,160,160,magnetic\n");
+		DimenScaler.loadLayout(Boot.oziPath() + "/m.lay");
+		Texts t = new Texts();
+		CompassRose.drawCompass(t, new Paint(), 0, 160, 160, 0, 0);
+		float[] n = t.at.get("N"), s = t.at.get("S");
+		assertEquals(s[turned ? 1 : 0], n[turned ? 1 : 0], 1);
+		assertTrue(turned ? n[0] < s[0] : n[1] < s[1]);
+	}
+
 	@Test
 	public void sensorsTurnTheCompass() throws Exception
 	{
 		Boot.start();
+		assertMagneticDial(false);
 		ShadowSensorManager sm = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, 9.81f }).build());
 		assertEquals(-777, AppState.heading, 0);
 		Sensor magnet = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
 		sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnet).setValues(new float[] { -20, 0, -40 }).build());
 		assertEquals(90, AppState.heading, 0.5);
+		assertMagneticDial(true);
 		assertEquals(1, AppState.accG, 1e-3);
 		assertEquals(1, TiltGraph.sampleCount);
 		// turned to north: the filters bring the heading round
@@ -216,6 +250,20 @@ public class ViewGpsTest
 		for (int code : new int[] { 131, 134, 137 }) CommandDispatcher.executeCommand(-1, code);
 		assertTrue(AppState.showGpsDistance && AppState.showAccG && AppState.showTurnRate);
 		draw();
+	}
+
+	// The scale bar measures at the cursor: at zoom 1.0 it spans 5000 km at 60 N, 10000 km at the equator
+	@Test
+	public void scaleBarMeasuresAtTheCursor() throws Exception
+	{
+		Boot.start();
+		for (double[] p : new double[][] { { 60, 40, 5000 }, { 0, 130, 10000 } })
+		{
+			AppState.moveMapTo(p[0], p[1]);
+			Texts t = new Texts();
+			MapOverlayDrawer.drawScaleBar(t, new Paint());
+			assertTrue(t.at.keySet().toString(), t.at.containsKey((int) p[2] + " kms"));
+		}
 	}
 
 	static void touch(int action, float x, float y)
