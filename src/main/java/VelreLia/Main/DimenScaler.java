@@ -16,7 +16,8 @@ import java.util.Arrays;
  *            border width 0 is automatic
  * Positions and sizes are layout units: the screen is 480 x 320 of them in landscape
  * (aspect above 1.2) and 320 x 480 in portrait. Buttons grow with the toolbar size (10 = as
- * written), keep their place against their nearer edges and are kept on the screen. Lines of another kind or with bad numbers are skipped.
+ * written), keep their place against their nearer edges and are kept on the screen. Lines of
+ * another kind or with bad numbers are skipped.
  */
 class DimenScaler
 {

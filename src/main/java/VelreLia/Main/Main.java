@@ -1071,7 +1071,7 @@ public class Main extends Activity
 
         AppState.statusText = Strings.translate("Loading Waypoints ....");
         MainView.redraw(); 
-        // The last map is loaded before the world map; the last zoom is applied after both.
+        // The last map is loaded, the world map when it is gone; the last zoom is applied after both.
         SettingsFiles.loadLastMap();
         if (!AppState.fileExists(Globals.lastMapFile) || !MapLoader.load(Globals.lastMapFile)) MapLoader.load(AppState.worldMapPath);
         AppState.restoreMapCentre();

@@ -323,8 +323,8 @@ public class MapOverlayDrawer {
   static void refreshCursorLatLon() {
 	  // Starts from the map position under the cursor. The GPS fix replaces it only when
 	  // there is a valid fix and GPS following is on.
-	  cursorLat = cLib.xy2Lat(AppState.mapOffsetX+AppState.cursorScreenX*AppState.zoomFactors[AppState.zoomIndex], AppState.mapOffsetY+AppState.cursorScreenY*AppState.zoomFactors[AppState.zoomIndex]);
-	  cursorLon = cLib.xy2Lon(AppState.mapOffsetX+AppState.cursorScreenX*AppState.zoomFactors[AppState.zoomIndex], AppState.mapOffsetY+AppState.cursorScreenY*AppState.zoomFactors[AppState.zoomIndex]);
+	  cursorLat = AppState.cursorLat();
+	  cursorLon = AppState.cursorLon();
 
 	  if (AppState.gpsFixValid && AppState.followGps) {
 		  cursorLat = AppState.gpsLat;
