@@ -333,6 +333,23 @@ public class AppState
 		return cLib.xy2Lon(mapOffsetX + cursorScreenX * zoomFactors[zoomIndex], mapOffsetY + cursorScreenY * zoomFactors[zoomIndex]);
 	}
 
+	// Where the user is (WGS 84): the GPS fix, or the cursor without one
+	static double[] position()
+	{
+		return gpsFixValid ? new double[] { gpsLat, gpsLon } : cLib.cursorWGS84();
+	}
+
+	// Navigation to a WGS 84 target; the bearing and the course line start where the user is
+	static void navigateTo(double lat, double lon)
+	{
+		navigating = true;
+		targetLat = lat;
+		targetLon = lon;
+		double[] p = position();
+		courseLineLat = bearingStartLat = p[0];
+		courseLineLon = bearingStartLon = p[1];
+	}
+
 	// Moves the map so that this WGS 84 position is under the cursor
 	static void moveMapTo(double lat, double lon)
 	{

@@ -5,7 +5,7 @@ class GpsTracking
 {
 	static void fixPosition()
 	{
-		double[] p = AppState.gpsFixValid ? new double[] { AppState.gpsLat, AppState.gpsLon } : cLib.cursorWGS84();
+		double[] p = AppState.position();
 		int n = 1;
 		while (exists(String.format("WPT%03d", n))) n++;
 		String name = String.format("WPT%03d", n);

@@ -62,12 +62,7 @@ class TrackLog
 			AppState.showMessage(Strings.translate("The Track Tail is empty"));
 			return;
 		}
-		AppState.navigating = true;
-		AppState.targetLat = UserTracks.tailLats[0];
-		AppState.targetLon = UserTracks.tailLons[0];
-		double[] p = AppState.gpsFixValid ? new double[] { AppState.gpsLat, AppState.gpsLon } : cLib.cursorWGS84();
-		AppState.courseLineLat = AppState.bearingStartLat = p[0];
-		AppState.courseLineLon = AppState.bearingStartLon = p[1];
+		AppState.navigateTo(UserTracks.tailLats[0], UserTracks.tailLons[0]);
 		AppState.showMessage(Strings.translate("Following the Track Tail back to its start"));
 	}
 

@@ -23,8 +23,8 @@ class UpdateRunnable implements Runnable
 		}
 		if (AppState.checkDetailedMap)
 		{
-			if (AppState.gpsFixValid) MapIndex.loadDetailedMap(AppState.gpsLat, AppState.gpsLon);
-			else MapIndex.loadDetailedMap(cLib.cursorWGS84()[0], cLib.cursorWGS84()[1]);
+			double[] p = AppState.position();
+			MapIndex.loadDetailedMap(p[0], p[1]);
 		}
 		MainView.redraw();
 		Main.scheduleUpdate();

@@ -68,12 +68,7 @@ public class wpList extends Activity
 			.setPositiveButton(Strings.translate("Go To"), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id)
 				{
-					AppState.navigating = true;
-					AppState.targetLat = cLib.wpLat(i);
-					AppState.targetLon = cLib.wpLon(i);
-					double[] p = AppState.gpsFixValid ? new double[] { AppState.gpsLat, AppState.gpsLon } : cLib.cursorWGS84();
-					AppState.courseLineLat = AppState.bearingStartLat = p[0];
-					AppState.courseLineLon = AppState.bearingStartLon = p[1];
+					AppState.navigateTo(cLib.wpLat(i), cLib.wpLon(i));
 					MainView.redraw();
 					finish();
 				}
