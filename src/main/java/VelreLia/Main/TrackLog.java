@@ -35,8 +35,8 @@ class TrackLog
 			if (recording && (n == 0 || UserTracks.tailLats[n - 1] != lat || UserTracks.tailLons[n - 1] != lon))
 			{
 				UserTracks.addTailPoint(lat, lon, alt);
-				// the tail file is kept as the tail grows (Clear Track Tail deletes it)
-				cLib.trSaveTrackTail(UserTracks.tailFile, UserTracks.tailLats, UserTracks.tailLons, UserTracks.tailAlts, UserTracks.tailCount);
+				// the tail file is there once the tail has points (Clear Track Tail deletes it); stop saves it whole
+				if (!AppState.fileExists(UserTracks.tailFile)) cLib.trSaveTrackTail(UserTracks.tailFile, UserTracks.tailLats, UserTracks.tailLons, UserTracks.tailAlts, UserTracks.tailCount);
 			}
 			if (AppState.logTrackToFile && (lat != loggedLat || lon != loggedLon))
 			{
