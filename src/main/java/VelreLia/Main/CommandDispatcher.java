@@ -117,6 +117,7 @@ public class CommandDispatcher {
 			break;
 		case 106: // Zoom 2.0
 			AppState.zoomIndex = AppState.zoomIndexFor(50.0);
+			AppState.zoomChanged = true;
 			break;
 		case 32: // Zoom 1
 			AppState.zoomIndex = AppState.zoomIndexFor(100.0);

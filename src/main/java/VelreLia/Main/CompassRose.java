@@ -64,9 +64,8 @@ public class CompassRose {
 			if (AppState.targetLat != -777.0) {
 				drawBearing = 1;
 				bearing = cLib.CircleBearing(AppState.bearingStartLat, AppState.bearingStartLon, AppState.targetLat, AppState.targetLon);
-				// This conversion follows northReference alone, not the unit string used for the
-				// heading above.
-				if (AppState.northReference == 1) {
+				// Converted like the heading above, so both are in the same reference.
+				if (!trueorMagnetic.equals("true")) {
 					now = new Time("gmt");
 					now.setToNow();
 					double decmag = cLib.getMagVar(now.year, now.month+1, now.monthDay, AppState.targetLat, AppState.targetLon);

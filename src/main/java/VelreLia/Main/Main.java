@@ -154,6 +154,7 @@ public class Main extends Activity
     	// AppState.mainView is bound to this activity's context; clear it so the static does not
     	// keep a destroyed activity alive.
     	AppState.mainView = null;   
+    	unregisterReceiver(batteryReceiver);
         
     	super.onDestroy();
     }
@@ -365,7 +366,7 @@ public class Main extends Activity
 	    // Falls back to the primary storage directory when listing fails or gives nothing usable.
 	    File sdCard = Environment.getExternalStorageDirectory();
         File parentDir = sdCard.getParentFile();
-        File[] sdCardFiles = sdCard.listFiles();     
+        File[] sdCardFiles = parentDir.listFiles();     
         if (sdCardFiles == null) return sdCard;
         
         for (File f : sdCardFiles) 
@@ -467,7 +468,7 @@ public class Main extends Activity
         {
         	// Receiver for the GPS service broadcasts; it uses the same action string the service
         	// must send.
-        	registerReceiver(messageReceiver, new IntentFilter("Hello World"));
+        	getApplicationContext().registerReceiver(messageReceiver, new IntentFilter("Hello World"));
         	if (AppState.gpsServiceEnabled)
         	{
 	        	Intent hello = new Intent(this, Gps_Service.class);
@@ -1217,20 +1218,20 @@ public class Main extends Activity
       
     /**
      * Adds one menu item for each line whose first field is "b1". Field 2 is the item id and field
-     * 3 the untranslated title. A non-numeric id throws NumberFormatException, which the catches
-     * below do not handle.
+     * 3 the untranslated title. A non-numeric id ends the reading; the file is closed either way.
      */
     void loadMenuItems(String d1, Menu menu)
     {
 		String boolMenuItem = "b1";
 		int pos = 0;
 		if (!AppState.fileExists(d1)) return; // not installed yet: the menu is built again after startup
+		DataInputStream pstream = null;
 			
 	    try
 	    {
 		    FileInputStream fstream = new FileInputStream(d1);
 		    BufferedInputStream bstream = new BufferedInputStream(fstream);
-		    DataInputStream pstream = new DataInputStream(bstream);
+		    pstream = new DataInputStream(bstream);
 		    
 		    while (pstream.available() != 0)
 		    {
@@ -1252,7 +1253,8 @@ public class Main extends Activity
 	    	pstream.close();
 	    	
 	    } catch (FileNotFoundException e) { e.printStackTrace(); }
-	    catch (IOException e) { e.printStackTrace(); }
+	    catch (IOException | NumberFormatException e) { e.printStackTrace(); }
+	    finally { try { if (pstream != null) pstream.close(); } catch (IOException e) {} }
     }    
     
 	@Override

@@ -54,14 +54,14 @@ public class SettingsFiles
 	// Read options menu position data file
 	public static void readOptionsMenuFile()
 	{	String fp = Globals.dataPath + "/System Data/Menus/Options Menu/Options Menu.cfg";
-		String s = ""; char c;
+		String s = ""; char c; RandomAccessFile f = null;
 		// The file is created on first use, so the reads below find a header line and a position
 		// line.
 		if(!Globals.fileExists(fp)) // If the file 'Options Menu.cfg' does not exist, write it
 			writeOptionsMenuFile();
 		try
 		{	Globals.menuPosition = "";
-			RandomAccessFile f = new RandomAccessFile(fp, "r");
+			f = new RandomAccessFile(fp, "r");
 			// The header line is read only to skip past it.
 			do // Read to the end of the header
 				c = f.readChar();
@@ -80,6 +80,9 @@ public class SettingsFiles
 		}
 		catch (FileNotFoundException e) {}
 		catch (IOException e) {}
+		finally // The writer stores two lines, so the read above ends at the end of the file
+		{	try { if(f != null) f.close(); } catch (IOException e) {}
+		}
 	}
 	public static void saveSettings1e()
 	{	try
@@ -649,8 +652,8 @@ public class SettingsFiles
 		  	fsl = new FileInputStream(Globals.dataPath + "/speed_factor.dat");
 	  	    bisl = new BufferedInputStream(fsl);
 	  	    disl = new DataInputStream(bisl);
-	  	    // Only the first text line is used. It is parsed as a decimal factor.
-	  	    String str = disl.readLine().trim();
+	  	    // Only the first text line is used (none in an empty file). It is parsed as a decimal factor.
+	  	    String str = disl.readLine();
 	  	    Globals.speedFactor = Globals.stringToDouble(str);
 	  	    // A value of zero, including an unparsable one if stringToDouble returns 0, is
 	  	    // replaced by 1.

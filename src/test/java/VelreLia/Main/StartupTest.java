@@ -50,6 +50,10 @@ public class StartupTest
 		assertNull(AppState.splashBitmap);
 		assertEquals(ozi + "/Maps/world.map", cLib.mapFile());
 		assertEquals(1.0f, new RandomAccessFile(ozi + "/System Files/VersionNumber.cfg", "r").readFloat(), 0);
+		// the external card is a folder beside the primary storage, not one in it
+		File primary = Environment.getExternalStorageDirectory();
+		new File(primary.getParentFile(), "card2").mkdir();
+		assertEquals(primary.getParentFile(), main.findExternalCard().getParentFile());
 	}
 
 	// J2: permission denied, storage not mounted, "Do not keep activities": a dialog whose button closes Main
@@ -108,7 +112,10 @@ public class StartupTest
 		RandomAccessFile v = new RandomAccessFile(Boot.oziPath() + "/System Files/VersionNumber.cfg", "rw");
 		v.writeFloat(0.5f);
 		v.close();
+		// an empty speed factor file leaves the factor at 1
+		new FileWriter(Boot.oziPath() + "/speed_factor.dat").close();
 		Boot.start();
+		assertEquals(1, Globals.speedFactor, 0);
 		assertEquals(shipped, new String(Files.readAllBytes(map.toPath())));
 	}
 

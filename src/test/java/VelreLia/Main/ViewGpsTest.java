@@ -203,6 +203,16 @@ public class ViewGpsTest
 		// turned to north: the filters bring the heading round
 		for (int i = 0; i < 400; i++) sm.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnet).setValues(new float[] { 0, 20, -40 }).build());
 		assertEquals(0, AppState.heading, 0.5);
+		// navigating due north on a magnetic dial where the variation is large: heading and bearing
+		// are both converted, so the arrow points up, through the point halfway to the rim
+		AppState.navigating = true;
+		AppState.heading = 0;
+		AppState.headingLat = AppState.bearingStartLat = 60;
+		AppState.headingLon = AppState.bearingStartLon = AppState.targetLon = -45;
+		AppState.targetLat = 60.1;
+		Bitmap b = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+		CompassRose.drawCompass(new Canvas(b), new Paint(), 0, 160, 160, 0, 0);
+		assertEquals(0xFF329B00, b.getPixel(80, 80 - 36));
 	}
 
 	static Bitmap draw()
