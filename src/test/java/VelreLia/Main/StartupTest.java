@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest
 {
-	// J1: the folder tree, the default files, the title, the map screen after the splash
+	// The folder tree, the default files, the title, the map screen after the splash
 	@Test
 	public void startLoadsEverythingAndShowsTheMap() throws Exception
 	{
@@ -56,7 +56,7 @@ public class StartupTest
 		assertEquals(primary.getParentFile(), main.findExternalCard().getParentFile());
 	}
 
-	// J2: permission denied, storage not mounted, "Do not keep activities": a dialog whose button closes Main
+	// Permission denied, storage not mounted, "Do not keep activities": a dialog whose button closes Main
 	@Test
 	public void refusalsAtStartCloseMain() throws Exception
 	{
@@ -88,7 +88,7 @@ public class StartupTest
 		assertTrue(main.isFinishing());
 	}
 
-	// J6: the zoom saved at stop and a setting saved by a command are there at the next start;
+	// The zoom saved at stop and a setting saved by a command are there at the next start;
 	// the defaults are installed again only after a version change
 	@Test
 	public void settingsSurviveAStopAndANewStart() throws Exception
@@ -119,7 +119,7 @@ public class StartupTest
 		assertEquals(shipped, new String(Files.readAllBytes(map.toPath())));
 	}
 
-	// J7: the screen-on option (on until a setting says off) holds the wake lock from onStart; off lets it go
+	// The screen-on option (on until a setting says off) holds the wake lock from onStart; off lets it go
 	@Test
 	public void wakeLockFollowsTheScreenOnOption() throws Exception
 	{
@@ -136,7 +136,7 @@ public class StartupTest
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
-	// J8: the one-second tick reports a due update check once, then not again within 30 days
+	// The one-second tick reports a due update check once, then not again within 30 days
 	@Test
 	public void tickReportsADueUpdateCheckOnce() throws Exception
 	{
@@ -150,7 +150,7 @@ public class StartupTest
 		assertTrue(new File(Boot.oziPath(), "System Files/LastUpdateCheck.cfg").isFile());
 	}
 
-	// J3: with the GPS provider off Main asks; Yes opens the location settings
+	// With the GPS provider off Main asks; Yes opens the location settings
 	@Test
 	public void disabledGpsAsksToOpenTheLocationSettings() throws Exception
 	{
@@ -165,7 +165,7 @@ public class StartupTest
 		Boot.waitForLoader();
 	}
 
-	// C4: fixes logged to the track file while Log Track to File is on; Follow makes the tail's start the target
+	// Fixes logged to the track file while Log Track to File is on; Follow makes the tail's start the target
 	@Test
 	public void logTrackToFileAndFollowTheTail() throws Exception
 	{
