@@ -547,8 +547,6 @@ public class Main extends Activity
         
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int theheight = metrics.heightPixels;
-        int thewidth = metrics.widthPixels;     
         
         // Height in real pixels from DisplayMetrics. The deprecated width and height above feed
         // the aspect ratio and the screen size.
@@ -565,10 +563,9 @@ public class Main extends Activity
            AppState.progressHeight = (int)(AppState.progressHeight * AppState.density);
         }                    
         
-        double d1 = (double)1.0 * width; double d2 = (double)1.0 * height;        
         // Width over height. Example: 1280x800 gives 1.6, which doStartup treats as landscape
         // because it is above 1.2.
-        AppState.aspectRatio = d1 / d2;
+        AppState.aspectRatio = (double) width / height;
         if (AppState.startingUp == true) AppState.setScreenSize(width,height);           
         
         // Prepare Startup Bitmap while loading App   
@@ -636,7 +633,7 @@ public class Main extends Activity
      */
     public void requestPhonePermissionThenStart()
     {
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
         	initializeApp();
         }
@@ -884,8 +881,8 @@ public class Main extends Activity
         
         // Version stored by the previous run. It is passed to the install calls below, and a new
         // version is saved.
-        float d = SettingsFiles.loadVersionNumber();
-        if (d != AppState.version) SettingsFiles.saveVersionNumber(); 
+        float installedVersion = SettingsFiles.loadVersionNumber();
+        if (installedVersion != AppState.version) SettingsFiles.saveVersionNumber(); 
         
         AppState.debugLog("Debug 1");                                     
         // Make directories
@@ -912,37 +909,37 @@ public class Main extends Activity
                         
         // Make files
         AppState.debugLog("Debug 2");
-        AppState.installDefaultFiles("VelreLia",d);        
-        AppState.installDefaultFiles("Maps",d);
-        AppState.installDefaultFiles("Name Search",d);
-        AppState.installDefaultFiles("Sound Files",d);                
-        AppState.installDefaultFiles("System Data/Menus/Main Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/General Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Operations Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/GPX Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Configuration Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Map Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Navigation Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Options Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Tracks Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Update Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Waypoints Menu",d);
-        AppState.installDefaultFiles("System Data/Menus/Route Menu",d);
-        AppState.installDefaultFiles("System Data/Toolbars/Main Toolbar",d);
-        AppState.installDefaultFiles("System Data/Toolbars/Navigation Toolbar",d);                                       
+        AppState.installDefaultFiles("VelreLia",installedVersion);        
+        AppState.installDefaultFiles("Maps",installedVersion);
+        AppState.installDefaultFiles("Name Search",installedVersion);
+        AppState.installDefaultFiles("Sound Files",installedVersion);                
+        AppState.installDefaultFiles("System Data/Menus/Main Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/General Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Operations Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/GPX Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Configuration Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Map Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Navigation Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Options Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Tracks Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Update Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Waypoints Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Menus/Route Menu",installedVersion);
+        AppState.installDefaultFiles("System Data/Toolbars/Main Toolbar",installedVersion);
+        AppState.installDefaultFiles("System Data/Toolbars/Navigation Toolbar",installedVersion);                                       
         
         AppState.debugLog("Debug 3");
         // After a version change the language is reloaded, since the installs above may have
         // replaced the language files.
-        if (d != AppState.version)
+        if (installedVersion != AppState.version)
         {
         	Strings.loadLanguage(Globals.languageFile); 	  	        	        	
         	MainView.redraw();
         }
 
     	AppState.debugLog("Debug 4");
-    	AppState.installRawResource(getBaseContext().getResources().openRawResource((R.raw.world_cities_zip)),7,d);
-        AppState.installRawResource(getBaseContext().getResources().openRawResource((R.raw.world_cities_types)),8,d);        
+    	AppState.installRawResource(getBaseContext().getResources().openRawResource(R.raw.world_cities_zip),7,installedVersion);
+        AppState.installRawResource(getBaseContext().getResources().openRawResource(R.raw.world_cities_types),8,installedVersion);        
 
         AppState.debugLog("Debug 5");                                    
         final BitmapFactory.Options bmo = new BitmapFactory.Options();
@@ -1220,16 +1217,16 @@ public class Main extends Activity
      * Adds one menu item for each line whose first field is "b1". Field 2 is the item id and field
      * 3 the untranslated title. A non-numeric id ends the reading; the file is closed either way.
      */
-    void loadMenuItems(String d1, Menu menu)
+    void loadMenuItems(String path, Menu menu)
     {
 		String boolMenuItem = "b1";
 		int pos = 0;
-		if (!AppState.fileExists(d1)) return; // not installed yet: the menu is built again after startup
+		if (!AppState.fileExists(path)) return; // not installed yet: the menu is built again after startup
 		DataInputStream pstream = null;
 			
 	    try
 	    {
-		    FileInputStream fstream = new FileInputStream(d1);
+		    FileInputStream fstream = new FileInputStream(path);
 		    BufferedInputStream bstream = new BufferedInputStream(fstream);
 		    pstream = new DataInputStream(bstream);
 		    
@@ -1266,11 +1263,11 @@ public class Main extends Activity
 		menu.clear();
 		  
 	    //-- a user menu overrides the default menu
-	    String d = AppState.oziPath+"/System Data/User Menus/Options Menu/Options Menu.dat";
+	    String path = AppState.oziPath+"/System Data/User Menus/Options Menu/Options Menu.dat";
 	    
 	    // A user menu file takes precedence over the default one.
-	    if (AppState.fileExists(d) == false) d = AppState.oziPath+"/System Data/Menus/Options Menu/Options Menu.dat";
-	    loadMenuItems(d,menu);
+	    if (AppState.fileExists(path) == false) path = AppState.oziPath+"/System Data/Menus/Options Menu/Options Menu.dat";
+	    loadMenuItems(path,menu);
 	    
 		return true;
 	}
@@ -1389,9 +1386,8 @@ public class Main extends Activity
     	//-- handle permission request for phone id 
         if (requestCode == 2)
         {
-            // 0 is PackageManager.PERMISSION_GRANTED; only the first result is checked, since only
-            // READ_PHONE_STATE is requested with code 2.
-            if ((grantResults.length > 0) && (grantResults[0] == 0))
+            // Only the first result is checked, since only READ_PHONE_STATE is requested with code 2.
+            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
             {
             	initializeApp();
             }
