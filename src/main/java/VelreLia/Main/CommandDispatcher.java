@@ -46,7 +46,7 @@ public class CommandDispatcher {
 			MainView.setRescale(true);
 			// The readout is 100 divided by the level. Level 200 shows "0.5" and level 25 shows
 			// "4.0". Results of 10 or more drop the decimal, so level 10 shows "10".
-			Float fl = (float) (100.0/AppState.zoomLevels[AppState.zoomIndex]);
+			float fl = (float) (100.0/AppState.zoomLevels[AppState.zoomIndex]);
 			DecimalFormat m = null;
 			if (fl>0 && fl<10)
 				m = new DecimalFormat("#0.0");
@@ -73,7 +73,7 @@ public class CommandDispatcher {
 			AppState.zoomChanged = true;
 			MainView.setRescale(true);
 			// Same readout rule as Zoom Out: level 50 shows "2.0".
-			Float amt = (float) (100.0/AppState.zoomLevels[AppState.zoomIndex]);
+			float amt = (float) (100.0/AppState.zoomLevels[AppState.zoomIndex]);
 			DecimalFormat df = null;
 			if (amt>0 && amt<10)
 				df = new DecimalFormat("#0.0");
@@ -132,15 +132,15 @@ public class CommandDispatcher {
 			AppState.zoomChanged = true;
 			break;
 		case 201: // Main Toolbar
-			Intent r = new Intent(AppState.contentView.getContext(), MainMenus.class);
+			Intent mainToolbar = new Intent(AppState.contentView.getContext(), MainMenus.class);
 			// Only this toolbar and the Main Menu (900) clear mainMenuActive before starting
 			// MainMenus.
 			AppState.mainMenuActive = false;
 			// MainMenus gets the .dat path in "DatFile" and "toolbar" or "menu" in "Type". Every
 			// menu and toolbar case here follows this pattern.
-			r.putExtra("DatFile", "/Main Toolbar/Main Toolbar.dat");
-			r.putExtra("Type", "toolbar");
-			AppState.contentView.getContext().startActivity(r);
+			mainToolbar.putExtra("DatFile", "/Main Toolbar/Main Toolbar.dat");
+			mainToolbar.putExtra("Type", "toolbar");
+			AppState.contentView.getContext().startActivity(mainToolbar);
 			break;
 		case 211: { // Navigation Toolbar
 			Intent intent = new Intent(AppState.contentView.getContext(), MainMenus.class);
@@ -171,7 +171,7 @@ public class CommandDispatcher {
 			TrackLog.autoroute();
 			MainView.redraw();
 			break;
-		case 65: // TrackTail Autoroute
+		case 65: // TrackTail Autoroute Reverse
 			TrackLog.autorouteReverse();
 			MainView.redraw();
 			break;
@@ -187,10 +187,10 @@ public class CommandDispatcher {
 			alert.show();				
 			break;
 		case 302: // Load Skin
-			Intent L = new Intent(AppState.contentView.getContext(), MainMenus.class);
-			L.putExtra("DatFile", "/General Menu/Load Skin Menu.dat");
-			L.putExtra("Type", "menu");
-			AppState.contentView.getContext().startActivity(L);
+			Intent loadSkin = new Intent(AppState.contentView.getContext(), MainMenus.class);
+			loadSkin.putExtra("DatFile", "/General Menu/Load Skin Menu.dat");
+			loadSkin.putExtra("Type", "menu");
+			AppState.contentView.getContext().startActivity(loadSkin);
 			break;
 		case 204: // Page Menu
 			Intent page = new Intent(AppState.contentView.getContext(), PageMenu.class);
@@ -207,10 +207,10 @@ public class CommandDispatcher {
 			Main.messageHandler.sendEmptyMessage(83);
 			break;
 		case 151: // Configuration Menu
-			Intent G = new Intent(AppState.contentView.getContext(), MainMenus.class);
-			G.putExtra("DatFile", "/Configuration Menu/Configuration Menu.dat");
-			G.putExtra("Type", "menu");
-			AppState.contentView.getContext().startActivity(G);
+			Intent configurationMenu = new Intent(AppState.contentView.getContext(), MainMenus.class);
+			configurationMenu.putExtra("DatFile", "/Configuration Menu/Configuration Menu.dat");
+			configurationMenu.putExtra("Type", "menu");
+			AppState.contentView.getContext().startActivity(configurationMenu);
 			break;
 		case 249: // Course Up
 			AppState.courseUp = !AppState.courseUp;
@@ -271,9 +271,9 @@ public class CommandDispatcher {
 			AppState.contentView.getContext().startActivity(fileMapidx);
 			break;
 		case 237: // Load DataBase
-			Intent fileSQLdb = new Intent(AppState.contentView.getContext() , AndroidFileBrowser.class);
+			Intent fileDatabase = new Intent(AppState.contentView.getContext() , AndroidFileBrowser.class);
 			AndroidFileBrowser.mode = 2;
-			AppState.contentView.getContext().startActivity(fileSQLdb);
+			AppState.contentView.getContext().startActivity(fileDatabase);
 			break;
 		case 300: { // File browser, mode 3
 			Intent intent = new Intent(AppState.contentView.getContext(), AndroidFileBrowser.class);
@@ -441,8 +441,8 @@ public class CommandDispatcher {
 			AppState.saveSettings();
 			break;
 		case 125: // User Defined Routes
-			Intent XT = new Intent(AppState.contentView.getContext(), rt2List.class);
-			AppState.contentView.getContext().startActivity(XT);
+			Intent userRoutes = new Intent(AppState.contentView.getContext(), rt2List.class);
+			AppState.contentView.getContext().startActivity(userRoutes);
 			break;
 		case 124: // Save Route
 			Intent sr = new Intent(AppState.contentView.getContext(), rt2Save.class);
@@ -452,11 +452,11 @@ public class CommandDispatcher {
 			AppState.saveSettings();
 			break;
 		case 110: // Waypoints
-			Intent P = new Intent(AppState.contentView.getContext(), wpList.class);
+			Intent waypoints = new Intent(AppState.contentView.getContext(), wpList.class);
 			// Extra "0" is 0 here and 1 for New Point (537). Otherwise both open wpList the same
 			// way.
-			P.putExtra("0", 0);
-			AppState.contentView.getContext().startActivity(P);
+			waypoints.putExtra("0", 0);
+			AppState.contentView.getContext().startActivity(waypoints);
 			break;
 		case 122: { // Export Waypoints
 			Intent intent = new Intent(AppState.contentView.getContext(), wpExport.class);
@@ -464,8 +464,8 @@ public class CommandDispatcher {
 			break;
 		}
 		case 90:
-			Intent MML = new Intent(AppState.contentView.getContext(), nsList.class);  
-			AppState.contentView.getContext().startActivity(MML);
+			Intent nameSearch = new Intent(AppState.contentView.getContext(), nsList.class);
+			AppState.contentView.getContext().startActivity(nameSearch);
 			break;
 		case 908: { // MRU Map List
 			Intent intent = new Intent(AppState.contentView.getContext(), MruMapList.class);
@@ -790,9 +790,9 @@ public class CommandDispatcher {
 			AppState.redrawNeeded = true;
 			break;
 		case 537: // New Point
-			Intent P2 = new Intent(AppState.contentView.getContext(), wpList.class);
-			P2.putExtra("0", 1);
-			AppState.contentView.getContext().startActivity(P2);
+			Intent newPoint = new Intent(AppState.contentView.getContext(), wpList.class);
+			newPoint.putExtra("0", 1);
+			AppState.contentView.getContext().startActivity(newPoint);
 			break;
 		case 137: // Turn Rate Toggle
 			AppState.showTurnRate = !AppState.showTurnRate;
