@@ -300,11 +300,6 @@ public class AppState
 		return new DecimalFormat(p.length() > 0 ? "0." + p : "0").format(v);
 	}
 
-	static int rgbColor(int r, int g, int b)
-	{
-		return Color.rgb(r, g, b);
-	}
-
 	// Map pixel to screen: 1 gives x, 2 gives y
 	static double mapToScreen(double x, double y, int which)
 	{

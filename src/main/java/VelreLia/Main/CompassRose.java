@@ -12,9 +12,9 @@ public class CompassRose {
 	
 	/**
 	 * Draws a dial turned so the current heading sits at the top, centred in the area below
-	 * startCompassAtX, with an optional arrow toward the navigation target.
+	 * startCompassAtY, with an optional arrow toward the navigation target.
 	 */
-	static void drawCompass(Canvas canvas, Paint Pt, int ys, int x, int y, int border, int startCompassAtX) {
+	static void drawCompass(Canvas canvas, Paint Pt, int drawIndex, int x, int y, int border, int startCompassAtY) {
 
 		int drawBearing = 0;
 		double bearing = 0;
@@ -26,7 +26,7 @@ public class CompassRose {
 		String trueorMagnetic = "true";
     	// Only the "OziCE" setting consults northReference; any other unit string is used as it
     	// is, and anything but "true" takes the magnetic path.
-    	if (cLib.Unit1(ys).equals("OziCE")) {
+    	if (cLib.Unit1(drawIndex).equals("OziCE")) {
 			if (AppState.northReference == 0) {
 				trueorMagnetic = "true";
 			}
@@ -34,7 +34,7 @@ public class CompassRose {
 				trueorMagnetic = "magnetic";
 			}
 		} else {
-			trueorMagnetic = cLib.Unit1(ys);
+			trueorMagnetic = cLib.Unit1(drawIndex);
 		}
 
 		double bearingDeg = AppState.heading;
@@ -103,14 +103,14 @@ public class CompassRose {
 		// The dial turns opposite to the heading so the heading ends up at the top.
 		double rotDeg = -bearingDeg;
 		
-		int X0= (int)(x/2);
-		int Y0= (int)((y-startCompassAtX)/2) + startCompassAtX;
+		int X0= x/2;
+		int Y0= (y-startCompassAtY)/2 + startCompassAtY;
 
 		int Radius=0;
-		// Radius fits the smaller of the width and the height left below startCompassAtX, less 8
+		// Radius fits the smaller of the width and the height left below startCompassAtY, less 8
 		// px.
-		if (x>y-startCompassAtX) {
-			Radius=((y-startCompassAtX)/2 - 8);
+		if (x>y-startCompassAtY) {
+			Radius=((y-startCompassAtY)/2 - 8);
 		} else {
 			Radius=(x/2 - 8);
 		}

@@ -16,10 +16,10 @@ public class GaugeRenderer {
 	 * border, ticks and labels; 1 draws the needle and pin for gaugeValue. The caption is drawn in
 	 * both.
 	 */
-	static void drawGauge(Canvas canvas, Paint Pt, int drawIndex, int startGaugeAtX, int x, int y, String gaugeValue, String typeOfValue, int forDashBoard) {
+	static void drawGauge(Canvas canvas, Paint Pt, int drawIndex, int startGaugeAtY, int x, int y, String gaugeValue, String typeOfValue, int forDashBoard) {
 
-		float powerbuf[] = new float[8];
-		float porigbuf[] = new float[8];
+		float needleX[] = new float[8];
+		float needleY[] = new float[8];
 		float line[] = new float[4];
 		double[] dx1 = new double[8];
 		double[] dy1 = new double[8];
@@ -33,7 +33,7 @@ public class GaugeRenderer {
 			int bCol = cLib.GaugeColor(drawIndex);
 
 			int coll;
-			if (bCol == Color.rgb(255, 0, 255)) {
+			if (bCol == Color.MAGENTA) {
 				coll = 1;
 			} else {
 				coll = 0;
@@ -45,15 +45,15 @@ public class GaugeRenderer {
 			DimenScaler.scaleY(cLib.y(drawIndex));
 
 			int Radius = 0;
-			if (x > y - startGaugeAtX) {
-				Radius = ( (y - startGaugeAtX)/ 2 - DimenScaler.toPixels(4) );
+			if (x > y - startGaugeAtY) {
+				Radius = ( (y - startGaugeAtY)/ 2 - DimenScaler.toPixels(4) );
 			} else {
 				Radius = (x / 2 - DimenScaler.toPixels(4));
 			}
 
 			
-			int X0= (int)(x/2);
-			int Y0= (int)((y-startGaugeAtX)/2) + startGaugeAtX;
+			int X0= x/2;
+			int Y0= (y-startGaugeAtY)/2 + startGaugeAtY;
 
 			int width = cLib.GaugeBorderWidth(drawIndex);
 
@@ -81,7 +81,7 @@ public class GaugeRenderer {
 			}
 		
 			// the scale sweeps from -125 to +125 degrees
-			double StartDeg = (double) -125;
+			double StartDeg = -125;
 			double Sweep = ((Math.abs(StartDeg) * 2));
 			Pt.setColor(cLib.GaugeTextColor(drawIndex));
 			
@@ -131,22 +131,16 @@ public class GaugeRenderer {
 					x0z=(int) (X0 + Math.cos(ang)*0 - Math.sin(ang)*y2 +0.5);
 					Y0z=(int) (Y0 + Math.sin(ang)*0 +  Math.cos(ang)*y2 + 0.5);		
 					
-					String txt="";
-					String p="";
-					p=AppState.decimalPattern(cLib.GaugeDecimals(drawIndex));
-					txt = "%." + p;
 					// At least one integer digit, then the pattern AppState returns for this
 					// gauge's decimals.
-					txt="####0." + p;
-					
-					DecimalFormat dec=new DecimalFormat(txt);
+					DecimalFormat dec=new DecimalFormat("####0." + AppState.decimalPattern(cLib.GaugeDecimals(drawIndex)));
 					
 					// Label value: min 0, max 100 and MajDiv 5 give 0, 20, 40, 60, 80, 100.
-					txt= dec.format( (max-min)/(MajDiv) * xt + (min));
+					String txt= dec.format( (max-min)/(MajDiv) * xt + (min));
 					
 					
 					int h=AppState.textHeight(Pt, txt);
-					canvas.drawText(txt, x0z - (AppState.textWidth(Pt,txt) / 2), Y0z + (int) (h / 2),
+					canvas.drawText(txt, x0z - (AppState.textWidth(Pt,txt) / 2), Y0z + h / 2,
 							Pt);
 				}
 			}
@@ -197,27 +191,25 @@ public class GaugeRenderer {
 				}
 			}
 			if (forDashBoard == 1) {
-				String CalValue = gaugeValue;
 				double MaxScale= max- (min);
 				
 				double Deg = (Sweep / MaxScale);
-				double ScaleB = min;
 
 				double pval = 0;
 
 				// An empty value reads as 0; other text must parse as a number or it throws.
-				if (CalValue.length() == 0) {
+				if (gaugeValue.length() == 0) {
 					pval = 0;
 				}
 
-				if (CalValue.length() > 0) {
-					pval = Double.parseDouble(CalValue);
+				if (gaugeValue.length() > 0) {
+					pval = Double.parseDouble(gaugeValue);
 				}
 				
 				
 				// Maps min to -125 and max to +125 degrees: with range 0 to 100, a value of 50
 				// points straight up, and 0 lands at -125, stored as 235.
-				Deg = ((Sweep / MaxScale) * (pval - (ScaleB))) + (StartDeg);
+				Deg = ((Sweep / MaxScale) * (pval - (min))) + (StartDeg);
 				if (Deg < 0){
 					Deg = Deg + 360;
 				}
@@ -238,12 +230,12 @@ public class GaugeRenderer {
 				
 				Path diamond = new Path();
 				for (int xt = 0; xt <= 3; xt++) {
-					powerbuf[xt] = (float) (X0 + (dx1[xt]* Math.cos(Deg) - dy1[xt]* Math.sin(Deg)+0.5));
-					porigbuf[xt] = (float) (Y0 + (dx1[xt] * Math.sin(Deg) + dy1[xt]	* Math.cos(Deg)+0.5));
+					needleX[xt] = (float) (X0 + (dx1[xt]* Math.cos(Deg) - dy1[xt]* Math.sin(Deg)+0.5));
+					needleY[xt] = (float) (Y0 + (dx1[xt] * Math.sin(Deg) + dy1[xt]	* Math.cos(Deg)+0.5));
 					if (xt == 0) {
-						diamond.moveTo(powerbuf[xt], porigbuf[xt]);
+						diamond.moveTo(needleX[xt], needleY[xt]);
 					} else {
-						diamond.lineTo(powerbuf[xt], porigbuf[xt]);
+						diamond.lineTo(needleX[xt], needleY[xt]);
 					}
 				}
 				diamond.close();

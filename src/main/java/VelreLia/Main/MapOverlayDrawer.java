@@ -1,6 +1,7 @@
 package VelreLia.Main;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -22,13 +23,13 @@ public class MapOverlayDrawer {
    canvas.drawRect(i.left, i.top, i.left+i.width, i.top+i.height, paint);
    paint.setARGB(255, 150, 190, 150);
    paint.setStyle(Paint.Style.FILL);
-   canvas.drawRect(i.left+1*1, i.top+1*1, i.left+i.width-1*1, i.top+i.height*1, paint);
+   canvas.drawRect(i.left+1, i.top+1, i.left+i.width-1, i.top+i.height, paint);
    paint.setARGB(255, 255, 255, 255);
    paint.setStyle(Paint.Style.FILL);
-   canvas.drawRect(i.left+1*1, i.top+18*AppState.displayScale, i.left+i.width-1, i.top+i.height-1, paint);
+   canvas.drawRect(i.left+1, i.top+18*AppState.displayScale, i.left+i.width-1, i.top+i.height-1, paint);
 
    paint.setARGB(255, 15, 15, 15);
-   float x,y;
+   float x;
 
    paint.setTypeface(android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.BOLD));
    paint.setTextSize(12*AppState.displayScale);
@@ -36,14 +37,12 @@ public class MapOverlayDrawer {
    paint.getTextBounds(sx, 0, sx.length(), bounds);
    // Centres the text horizontally using the right edge of the text bounds.
    x=(i.width-bounds.right)/2.0f+i.left;
-   y=bounds.bottom-bounds.top;
    canvas.drawText(sx, x, i.top+13*AppState.displayScale, paint);
 
    paint.setTextSize(28*AppState.displayScale);
    sx=i.value;
    paint.getTextBounds(sx, 0, sx.length(), bounds);
    x=(i.width-bounds.right)/2.0f+i.left;
-   y=bounds.bottom-bounds.top;
    canvas.drawText(sx, x, i.top+21*AppState.displayScale+24*AppState.displayScale, paint);
   }
 
@@ -201,7 +200,7 @@ public class MapOverlayDrawer {
           paint.setColor(AppState.gpsCursorColor);
           if ( !AppState.gpsFixValid )
            {
-            paint.setColor(AppState.rgbColor(0, 0, 0));
+            paint.setColor(Color.BLACK);
            }
           paint.setAlpha(150);
           // gpsCursorSize 5 at displayScale 1 gives a factor of 1. The circles are then 19 and 12
@@ -227,7 +226,7 @@ public class MapOverlayDrawer {
           // factor, rounded by +0.5) and reads the map's vertical angle there. Subtracting it from
           // the GPS heading makes the cursor point along the heading relative to the map's drawn
           // up direction.
-          double heading=cLib.GetMapVerticleAngle((int)(1.0*AppState.mapOffsetX+AppState.cursorScreenX*AppState.zoomFactors[AppState.zoomIndex]+0.5),(int)(1.0*AppState.mapOffsetY+AppState.cursorScreenY*AppState.zoomFactors[AppState.zoomIndex]+0.5),1,AppState.verticalAngleMode);
+          double heading=cLib.GetMapVerticleAngle((int)(AppState.mapOffsetX+AppState.cursorScreenX*AppState.zoomFactors[AppState.zoomIndex]+0.5),(int)(AppState.mapOffsetY+AppState.cursorScreenY*AppState.zoomFactors[AppState.zoomIndex]+0.5),1,AppState.verticalAngleMode);
           heading=(AppState.gpsHeading-heading)*AppState.degToRad;
 
           int i;
@@ -547,16 +546,16 @@ public class MapOverlayDrawer {
     canvas.drawLine(x+sx-a2, y+0, x+sx, y+0, paint);
 
     paint.setStyle(Paint.Style.FILL);
-    String sss=AppState.formatDecimal(sc,decp)+" "+u;
+    String label=AppState.formatDecimal(sc,decp)+" "+u;
 
      {
       int mh=AppState.textHeight(paint,"01234567890");
-      int mw=AppState.textWidth(paint,sss);
+      int mw=AppState.textWidth(paint,label);
 
       // Centres the label in the bar horizontally and vertically.
       float mx = (sx/2) + x - (mw / 2);
       int ay = (txth/2) + y;
-      canvas.drawText(sss, mx, ay+mh/2, paint);
+      canvas.drawText(label, mx, ay+mh/2, paint);
      }
 
    }

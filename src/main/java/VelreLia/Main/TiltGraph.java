@@ -30,7 +30,7 @@ public class TiltGraph {
 		}
 	}
 	
-	public static void drawTiltGraph(Canvas canvas, Paint Pt, int ys, int x, int y, int border, int startGraphAtX) {
+	public static void drawTiltGraph(Canvas canvas, Paint Pt, int drawIndex, int x, int y, int border, int startGraphAtY) {
 		
 		Path path = new Path();
 		
@@ -39,17 +39,17 @@ public class TiltGraph {
 		// xScale about 9.18.
 		float xScale=(float) ( (xStart)/9.8);
 		
-		float yScale=(float)((y-startGraphAtX-(2*border))/((double)maxSamples));
+		float yScale=(float)((y-startGraphAtY-(2*border))/((double)maxSamples));
 		
 		float xPos=xStart;
-		float yPos=border+startGraphAtX;
+		float yPos=border+startGraphAtY;
 		
 		
 		path.moveTo(xPos, yPos);
 
 		for (int i = 0; i < sampleCount; i++) {
 			xPos=xStart+xScale*samples[i];
-			yPos=yScale*i+border+startGraphAtX;
+			yPos=yScale*i+border+startGraphAtY;
 			path.lineTo(xPos, yPos);
 		}
 
@@ -72,7 +72,7 @@ public class TiltGraph {
 		
 		canvas.drawLine(
 				xStart, 
-				border+startGraphAtX, 
+				border+startGraphAtY, 
 				xStart, 
 				y-border, 
 				Pt);
