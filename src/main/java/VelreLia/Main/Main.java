@@ -1219,7 +1219,7 @@ public class Main extends Activity
      */
     void loadMenuItems(String path, Menu menu)
     {
-		String boolMenuItem = "b1";
+		String menuItemMarker = "b1";
 		int pos = 0;
 		if (!AppState.fileExists(path)) return; // not installed yet: the menu is built again after startup
 		DataInputStream pstream = null;
@@ -1234,7 +1234,7 @@ public class Main extends Activity
 		    {
 		    	String strLine = pstream.readLine();
 		    	
-		    	if (AppState.getField(strLine,1,"").equals(boolMenuItem))
+		    	if (AppState.getField(strLine,1,"").equals(menuItemMarker))
 		    	{		        		
 		    		String menuNumber = AppState.getField(strLine,2,"0");
 		    		String menuName = AppState.getField(strLine,3,"0");	        		
