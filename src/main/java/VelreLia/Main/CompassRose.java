@@ -295,7 +295,7 @@ public class CompassRose {
 			canvas.drawPath(arrow, Pt);
 
 			Pt.setColor(0xFF808080);
-			canvas.drawCircle(X0, Y0, (float) (4 * AppState.densityScale),
+			canvas.drawCircle(X0, Y0, 4 * AppState.densityScale,
 					Pt);
 
 			// The second shape is a small notch at the rim on the same bearing.

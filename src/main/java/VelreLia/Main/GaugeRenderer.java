@@ -220,13 +220,13 @@ public class GaugeRenderer {
 				Deg = Deg * AppState.degToRad;
 
 				dx1[0] = 0;
-				dy1[0] = (float) -(Radius - DimenScaler.toPixels(9));
+				dy1[0] = -(Radius - DimenScaler.toPixels(9));
 				dx1[1] = (float) Radius / DimenScaler.toPixels(7);
 				dy1[1] = 0;
 				dx1[2] = (float) -Radius / DimenScaler.toPixels(7);
 				dy1[2] = 0;
 				dx1[3] = 0;
-				dy1[3] = (float) -(Radius - DimenScaler.toPixels(9));
+				dy1[3] = -(Radius - DimenScaler.toPixels(9));
 				
 				Path diamond = new Path();
 				for (int xt = 0; xt <= 3; xt++) {
@@ -266,7 +266,7 @@ public class GaugeRenderer {
 				Pt.setStrokeWidth(width);
 				Pt.setStyle(Style.STROKE);
 				Pt.setColor(cLib.GaugeBorderColor(drawIndex));
-				canvas.drawCircle(X0, Y0, (float) (width / 2) + Radius, Pt);
+				canvas.drawCircle(X0, Y0, (width / 2) + Radius, Pt);
 				Pt.setStrokeWidth(LineThickness*AppState.densityScale);
 			}
 
